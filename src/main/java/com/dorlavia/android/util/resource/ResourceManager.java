@@ -341,7 +341,7 @@ public class ResourceManager {
 		}
 
 		if (pair != null) {
-			result = pair.getValue();
+			result = pair.getKey();
 		}
 
 		return result;

@@ -74,7 +74,7 @@ public class ClientLicenseCheckListenerImpl implements ClientLicenseCheckListene
 	 * Returns the server's next-check delay in seconds. Returns null when there is no context or
 	 * no license directory.
 	 */
-	private Integer lock() {		
+	private Integer lock() throws LicmanException {
 		if (context == null) {
 			return null;
 		}

@@ -1,0 +1,21 @@
+package com.ixsavio.lib.util;
+
+/**
+ * Lower-case hexadecimal text of bytes.
+ */
+public final class Hex {
+
+	private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+
+	private Hex() {
+	}
+
+	public static String toHexString(byte[] data) {
+		char[] out = new char[data.length * 2];
+		for (int i = 0; i < data.length; i++) {
+			out[2 * i] = DIGITS[(data[i] >> 4) & 0xf];
+			out[2 * i + 1] = DIGITS[data[i] & 0xf];
+		}
+		return new String(out);
+	}
+}
