@@ -132,7 +132,7 @@ class DemoChronogramImpl implements Chronogram {
         return dc;
     }
 
-    public void addSample(double sample) {
+    public synchronized void addSample(double sample) {
 
         this.sampleList.add(sample);
         // Positive only when the list exceeds maxSampleCount; the excess is dropped from the
@@ -157,7 +157,7 @@ class DemoChronogramImpl implements Chronogram {
     /**
      * tA and tC are absolute times in seconds and share an index across each pair of lists.
      */
-    void addTicTac(final double tA, final double tC) {
+    synchronized void addTicTac(final double tA, final double tC) {
 
         this.tAList.add(tA);
         this.tCList.add(tC);

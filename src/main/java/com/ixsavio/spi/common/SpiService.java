@@ -9,7 +9,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 
 /**
  * Générateur des services.  Comparable à l'implémentation de <code>java.util.ServiceLoader</code>.
@@ -47,8 +49,8 @@ public class SpiService {
   public static <T> Iterable<T> load(Class<T> ifc) throws IOException,ClassNotFoundException,NoSuchMethodException,InstantiationException,IllegalAccessException,InvocationTargetException,IllegalArgumentException {
     final ClassLoader classLoader=Thread.currentThread().getContextClassLoader();
     // Every resource with that name visible to the context class loader is read, not only the
-    // first.
-    final Enumeration<URL> urls=classLoader.getResources(SPI_DIRECTORY+ifc.getName());
+    // first, and each once: a loader that also asks its parent may list the same resource twice.
+    final Enumeration<URL> urls=Collections.enumeration(new LinkedHashSet<URL>(Collections.list(classLoader.getResources(SPI_DIRECTORY+ifc.getName()))));
     Collection<T> services=new ArrayList<>();
     while(urls.hasMoreElements()) {
       final URL url=urls.nextElement();

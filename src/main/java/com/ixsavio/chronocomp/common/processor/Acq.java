@@ -5,7 +5,9 @@ package com.ixsavio.chronocomp.common.processor;
  */
 public class Acq {
     /**
-     * Implemented in native code; the parameters arrive as an untyped Object.
+     * Starts the BeatProducer that arrives as the untyped parameter.
      */
-    public native void start(final Object dspParameters);
+    public void start(final Object dspParameters) {
+        ((BeatProducer) dspParameters).start();
+    }
 }
