@@ -18,7 +18,7 @@ import com.dorlavia.android.util.Style;
 
 /**
  * Button that shows the ringtone title and opens the system ringtone picker. The host activity
- * must forward its result to onActivityResult.
+ * must forward its result to onRingtoneActivityResult.
  */
 public class RingtoneContainer extends LinearLayout {
 	
@@ -88,7 +88,7 @@ public class RingtoneContainer extends LinearLayout {
 	 * Returns null when the picker was cancelled, which leaves uri unchanged. Returns Uri.EMPTY
 	 * when the picked URI is null, as with "Silent". Otherwise returns the picked URI.
 	 */
-	public Uri onActivityResult(int requestCode, int resultCode, Intent intent) {
+	public Uri onRingtoneActivityResult(int requestCode, int resultCode, Intent intent) {
 		Uri _uri = null;
 		if (resultCode == Activity.RESULT_OK) {
 			uri = (Uri) intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
