@@ -14,7 +14,11 @@ public class MeasuresTest {
 	 * on every even beat, and tC - tA taken by a balance of amplitude theta at lift angle L.
 	 */
 	static Measures.Measure measure(double bph, double rate, double beatErrorMs, double theta, double lift, int n) {
-		Measures measures = new Measures();
+		return measure(new Measures(), POSITION.HF, bph, rate, beatErrorMs, theta, lift, n);
+	}
+
+	static Measures.Measure measure(Measures measures, POSITION position, double bph, double rate, double beatErrorMs,
+			double theta, double lift, int n) {
 		measures.setBeatsPerHour(bph);
 		double p0 = 3600d / bph;
 		double p = p0 * (1 - rate / 86400d);
@@ -28,7 +32,7 @@ public class MeasuresTest {
 			yc[i] = 1000d * (k * p0 - tc);
 			tac[i] = 1000d * (tc - ta);
 		}
-		return measures.setMeasure(POSITION.HF, ya, yc, tac, lift, null);
+		return measures.setMeasure(position, ya, yc, tac, lift, null);
 	}
 
 	@Test
@@ -39,5 +43,26 @@ public class MeasuresTest {
 		assertEquals("0.5", MeasuresFormatter.getBeatError(m, false, ""));
 		assertEquals("280", MeasuresFormatter.getAmplitude(m, ""));
 
+	}
+
+	@Test
+	public void thePortModesWeightTheRateAverageOverThePositions() {
+		Measures measures = new Measures();
+		measure(measures, POSITION.HF, 18000, 10, 0.5, 280, 52, 100);
+		measure(measures, POSITION.HC, 18000, -5, 0.5, 250, 52, 100);
+		for (POSITION p : POSITION.values()) {
+			measures.setWeight(p, WeightsManager.getPonderations(WeightsManager.PORT_MODE.PORT_DROIT).getWeight(p).getValue());
+		}
+		// (10 x 1 - 5 x 9) / 10
+		assertEquals("-4", MeasuresFormatter.getRateErrorAverage(measures, false, ""));
+		assertEquals("+15", MeasuresFormatter.getRateErrorDiff(measures, false, ""));
+		assertEquals("30", MeasuresFormatter.getAmplitudeDiff(measures, false, ""));
+
+		WeightsManager.setManuelPonderationValue(POSITION.HC, 0);
+		for (POSITION p : POSITION.values()) {
+			measures.setWeight(p, WeightsManager.getPonderations(WeightsManager.PORT_MODE.PORT_MANUEL).getWeight(p).getValue());
+		}
+		assertEquals("+10", MeasuresFormatter.getRateErrorAverage(measures, false, ""));
+		assertEquals("0", MeasuresFormatter.getWeight(measures, POSITION.HC));
 	}
 }

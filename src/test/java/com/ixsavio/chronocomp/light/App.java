@@ -24,10 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
  * Drives the app from its start under Robolectric, as a user would: the screens of each mode, the
  * main thread kept running while the app's own threads work, and views found by their texts.
  */
-final class App {
+public final class App {
 
-	static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
-	static final String PHONE = "w640dp-h360dp-normal-land-mdpi";
+	public static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
+	public static final String PHONE = "w640dp-h360dp-normal-land-mdpi";
 
 	private App() {
 	}
@@ -36,7 +36,7 @@ final class App {
 	 * Starts the Launcher on the given screen, without a measure from an earlier run, and leaves
 	 * the activation dialog of the unlicensed start with its Demo button.
 	 */
-	static Launcher start(String qualifiers) {
+	public static Launcher start(String qualifiers) {
 		Launcher launcher = launch(qualifiers);
 		dialogButton(DialogInterface.BUTTON_NEUTRAL);
 		return launcher;
@@ -46,7 +46,7 @@ final class App {
 	 * Starts the Launcher on the given screen as in a new process: the tests share one, so what the
 	 * app keeps for the process (the screen kind, the measure) is cleared first.
 	 */
-	static Launcher launch(String qualifiers) {
+	public static Launcher launch(String qualifiers) {
 		try {
 			Field isTablet = ResourceUtil.class.getDeclaredField("IS_TABLET");
 			isTablet.setAccessible(true);
@@ -64,7 +64,7 @@ final class App {
 	/**
 	 * Lets the main thread run what the other threads post to it, for ms milliseconds.
 	 */
-	static void idle(long ms) {
+	public static void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			ShadowLooper.idleMainLooper();
@@ -77,17 +77,17 @@ final class App {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static void dialogButton(int which) {
+	public static void dialogButton(int which) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		idle(50);
 	}
 
-	static Dialog dialog() {
+	public static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		collect(view, texts);
 		return texts;
@@ -110,7 +110,7 @@ final class App {
 	/**
 	 * @return the views of the given class under root, in layout order
 	 */
-	static <T extends View> List<T> views(View root, Class<T> cls) {
+	public static <T extends View> List<T> views(View root, Class<T> cls) {
 		List<T> found = new ArrayList<T>();
 		find(root, cls, found);
 		return found;
@@ -130,7 +130,7 @@ final class App {
 	/**
 	 * @return the view of the given class whose text is text
 	 */
-	static <T extends TextView> T withText(View root, Class<T> cls, String text) {
+	public static <T extends TextView> T withText(View root, Class<T> cls, String text) {
 		for (T view : views(root, cls)) {
 			if (text.equals(view.getText().toString())) {
 				return view;
@@ -139,7 +139,7 @@ final class App {
 		throw new AssertionError("no " + cls.getSimpleName() + " " + text + " in " + texts(root));
 	}
 
-	static View window(Launcher launcher) {
+	public static View window(Launcher launcher) {
 		return launcher.getWindow().getDecorView();
 	}
 }
