@@ -72,7 +72,8 @@ public final class FFTTransformer {
 	}
 
 	/**
-	 * Adds the magnitudes of the last transform (0 to about 100) to the running mean over the
+	 * Adds the magnitudes of the last transform, 200 |X| / size in every bin (0 to about 100), to the
+	 * running mean over the
 	 * histories.length blocks: average[i] is the mean of histories[i], whose slot index + 1 takes the
 	 * new value. Then bounds and boundsIndex get the smallest ([0]) and the largest ([1]) mean and
 	 * their bins.
@@ -86,7 +87,7 @@ public final class FFTTransformer {
 		int h = histories[0].length;
 		index = (index + 1) % h;
 		for (int i = 0; i < bins; i++) {
-			float m = (float) (100 * (i == 0 ? 1 : 2) * Math.hypot(re[i], im[i]) / size);
+			float m = (float) (100 * 2 * Math.hypot(re[i], im[i]) / size);
 			average[i] += (m - histories[i][index]) / h;
 			histories[i][index] = m;
 		}
