@@ -39,7 +39,9 @@ public class PRecorder {
 
 	private AudioRecord recorder = null;
 	private RecorderThread thread;
-	private boolean recordStart;
+	// Read without the lock: the recording thread asks isStart while stopRecord holds the lock
+	// and waits for that thread to end.
+	private volatile boolean recordStart;
 
 	private final byte[] audioBufferByte;
 	private final PAnalyse[] pAnalyses;
@@ -224,11 +226,11 @@ public class PRecorder {
 		}
 	}
 
-	public synchronized boolean isStop() {
+	public boolean isStop() {
 		return !recordStart;
 	}
 
-	public synchronized boolean isStart() {
+	public boolean isStart() {
 		return recordStart;
 	}
 

@@ -1,0 +1,150 @@
+package com.dorlavia.android.util.sound;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.widget.Button;
+
+import com.dorlavia.android.util.sound.ihm.RecorderSimpleDialog;
+import com.dorlavia.android.util.sound.player.MediaPlayerPoolManager;
+import com.dorlavia.android.util.sound.player.PPlayer;
+import com.dorlavia.android.util.sound.player.SoundPoolManager;
+import com.dorlavia.android.util.sound.recorder.PRecorder;
+import com.dorlavia.android.util.sound.treatment.CutSongTreatment;
+import com.dorlavia.android.util.sound.util.PAudio;
+import com.dorlavia.android.util.sound.util.PWaveUtil;
+import com.ixsavio.chronocomp.light.App;
+import com.ixsavio.chronocomp.light.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordAndPlayTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** The microphone: a 1 kHz tone at 8000 16-bit samples a second, in real time. */
+	@Before
+	public void microphone() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			long n;
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+				for (int i = 0; i + 1 < size; i += 2, n++) {
+					short v = (short) (8000 * Math.sin(2 * Math.PI * n / 8));
+					data[offset + i] = (byte) v;
+					data[offset + i + 1] = (byte) (v >> 8);
+				}
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
+	}
+
+	@After
+	public void noMicrophone() {
+		ShadowAudioRecord.clearSource();
+	}
+
+	static PAudio read(File wav) throws Exception {
+		InputStream in = new FileInputStream(wav);
+		try {
+			return PWaveUtil.readWave(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	@Test
+	public void theRecorderWritesAWaveThatIsReadCutAndPlayed() throws Exception {
+		File wav = new File(folder.getRoot(), "rec.wav");
+		PRecorder recorder = new PRecorder(wav.getPath());
+		assertTrue(recorder.startRecord());
+		App.idle(300);
+		recorder.stopRecord();
+		assertTrue(recorder.isStop());
+		PAudio audio = read(wav);
+		int bytes = audio.getAudio().length;
+		assertTrue(bytes > 0);
+		assertEquals(44 + bytes, wav.length());
+
+		// 10 ms cut at each end, at the recording's rate, in 16-bit samples
+		new CutSongTreatment(10, 10).treatment(audio);
+		assertEquals(bytes - 2 * audio.getSampleRate() / 100, audio.getAudio().length, 1);
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PPlayer player = new PPlayer(activity);
+		player.setPathFileRecord(wav.getPath());
+		player.play(1f, false);
+		assertTrue(player.isPlay());
+		player.stop();
+		assertFalse(player.isPlay());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		MediaPlayerPoolManager media = new MediaPlayerPoolManager(activity, AudioManager.STREAM_MUSIC);
+		media.addMedia(wav.getPath());
+		media.playMedia(wav.getPath(), false);
+		App.idle(100);
+		assertTrue(media.isPlaying(wav.getPath()));
+		media.stopMedia(wav.getPath());
+		assertFalse(media.isPlaying(wav.getPath()));
+
+		SoundPoolManager sounds = new SoundPoolManager(activity);
+		sounds.register("tic", wav.getPath());
+		assertTrue(sounds.play("tic") != 0);
+	}
+
+	@Test
+	public void theRecorderDialogRecordsAtItsButton() throws Exception {
+		File wav = new File(folder.getRoot(), "dialog.wav");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		RecorderSimpleDialog dialog = new RecorderSimpleDialog(activity, wav.getPath(), "Press to record", "Recording", R.drawable.clock, 48, 4) {
+			public int getBackgroundRec() {
+				return R.drawable.rec_menu;
+			}
+
+			public int getBackgroundStop() {
+				return R.drawable.stop;
+			}
+
+			public int getSizeButton() {
+				return 64;
+			}
+
+			public int getSizeBackground() {
+				return 8;
+			}
+		};
+		dialog.show();
+		assertTrue(App.texts(dialog.getWindow().getDecorView()).contains("Press to record"));
+		Button record = App.views(dialog.getWindow().getDecorView(), Button.class).get(0);
+		record.performClick();
+		App.idle(300);
+		record.performClick();
+		App.idle(500);
+		assertTrue(read(wav).getAudio().length > 0);
+	}
+}
