@@ -1,0 +1,92 @@
+package com.dorlavia.android.util.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.os.IBinder;
+import android.os.Vibrator;
+
+import com.dorlavia.android.util.receiver.InstallReceiver;
+import com.dorlavia.android.util.sensor.ShakeDetector;
+import com.ixsavio.chronocomp.AppUsageTrigger;
+import com.ixsavio.chronocomp.common.ent.EntException;
+import com.ixsavio.chronocomp.common.processor.ProcessorFacade;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+
+	public static class Player extends Service {
+		@Override
+		public IBinder onBind(Intent intent) {
+			return null;
+		}
+	}
+
+	@Test
+	public void theShakeDetectorReportsAShakeAndNotStillness() {
+		ShakeDetector detector = new ShakeDetector();
+		float g = SensorManager.GRAVITY_EARTH;
+		assertFalse(detector.isShake(0, 0, g));
+		assertFalse(detector.isShake(0.1f, 0, g));
+		assertFalse(detector.isShake(0, 0.1f, g - 0.1f));
+		// a jerk of 1.5 g on x
+		assertEquals(0.75f, detector.getPowerShake(1.5f * g, 0, g), 0.01f);
+		assertTrue(detector.isShake(-0.2f * g, 0, g));
+	}
+
+	@Test
+	public void servicesGoForegroundWithTheirNotificationAndTheVibratorVibrates() {
+		Player service = Robolectric.buildService(Player.class).create().get();
+		Notification notification = new Notification.Builder(service, "player").setContentTitle("Playing").build();
+		NotificationUtil.startForeground(service, 7, notification);
+		assertEquals(notification, Shadows.shadowOf(service).getLastForegroundNotification());
+		NotificationUtil.stopForeground(service, 7);
+		assertTrue(Shadows.shadowOf(service).isForegroundStopped());
+
+		Context context = RuntimeEnvironment.getApplication();
+		Vibrator vibrator = VibratorUtil.getVibrator(context);
+		VibratorUtil.vibrate(vibrator, 200);
+		assertTrue(Shadows.shadowOf(vibrator).isVibrating());
+		assertEquals(200, Shadows.shadowOf(vibrator).getMilliseconds());
+		VibratorUtil.cancel(vibrator);
+		assertFalse(Shadows.shadowOf(vibrator).isVibrating());
+
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(context, Player.class);
+		List<ActivityManager.RunningServiceInfo> services = new ArrayList<ActivityManager.RunningServiceInfo>();
+		services.add(running);
+		Shadows.shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+		assertTrue(ServiceUtil.isServiceRunning(context, Player.class.getName()));
+		assertFalse(ServiceUtil.isServiceRunning(context, "some.other.Service"));
+	}
+
+	@Test
+	public void theInstallReferrerIsHandedOnAndTheUsageTriggerStopsAtTheLicence() throws Exception {
+		Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test");
+		new InstallReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
+		try {
+			AppUsageTrigger.trig(getClass().getClassLoader(), "/nowhere", "SCL30A", "KEY");
+			throw new AssertionError("the usage trigger passed the licence");
+		} catch (EntException expected) {
+			assertFalse(ProcessorFacade.isPocessorInstalled());
+		}
+	}
+}
