@@ -10,13 +10,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
 import android.text.SpannableStringBuilder;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dorlavia.android.util.app.ScreensTest;
 import com.dorlavia.android.util.widget.colorpicker.ColorPickerDialog;
+import com.dorlavia.android.util.widget.preference.ColorPickerPreference;
+import com.dorlavia.android.util.widget.ringtone.RingtoneDialog;
+import com.ixsavio.chronocomp.light.Preferences;
 import com.dorlavia.android.util.widget.colorpicker.ColorPickerView;
 import com.dorlavia.android.util.widget.radiobutton.POnCheckedChangeListener;
 import com.dorlavia.android.util.widget.radiobutton.PRadioButtonGroup;
@@ -198,5 +205,35 @@ public class WidgetsTest {
 		};
 		assertEquals("1800", digits.filter("18a0b0", 0, 6, new SpannableStringBuilder(), 0, 0).toString());
 		assertNull(digits.filter("42", 0, 2, new SpannableStringBuilder(), 0, 0));
+	}
+
+	@Test
+	public void theRingtoneAndSpeechContainersAndTheColourPreferenceOpenWhatTheyOffer() {
+		Activity activity = activity();
+		Robolectric.setupContentProvider(ScreensTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+		RingtoneDialog ringtone = new RingtoneDialog(activity, "/nowhere/tic.wav", "Tic") {
+		};
+		ringtone.show();
+		List<String> texts = App.texts(ringtone.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(List.of("Use this sound as:", "Ringtone", "Alarm", "Notification", "OK")));
+		App.withText(ringtone.getWindow().getDecorView(), Button.class, "Reset the tones").performClick();
+		assertFalse(ringtone.isShowing());
+
+		TtsContainer tts = new TtsContainer(activity, "Voice", null, null, null);
+		App.views(tts, Button.class).get(0).performClick();
+		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA,
+				Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+		tts.onActivityResult(45255, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
+		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+
+		Preferences preferences = Robolectric.buildActivity(Preferences.class).setup().get();
+		ColorPickerPreference colour = new ColorPickerPreference(preferences, "style.text.color", 0xff336699);
+		preferences.getPreferenceScreen().addPreference(colour);
+		colour.performClick(preferences.getPreferenceScreen());
+		Dialog dialog = colour.getDialog();
+		assertEquals(1, App.views(dialog.getWindow().getDecorView(), ColorPickerView.class).size());
+		((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle(100);
+		assertEquals(0xff336699, PreferenceManager.getDefaultSharedPreferences(preferences).getInt("style.text.color", 0));
 	}
 }
