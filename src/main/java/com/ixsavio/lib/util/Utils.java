@@ -1,7 +1,9 @@
 package com.ixsavio.lib.util;
 
+import java.nio.ByteBuffer;
+
 /**
- * Fixed-size big-endian (most significant byte first) encodings of the primitive types and of their
+ * Fixed-size big-endian (most significant byte first, as ByteBuffer) encodings of the primitive types and of their
  * arrays, and the reads that reverse them.
  */
 public final class Utils {
@@ -39,51 +41,39 @@ public final class Utils {
 	}
 
 	public static byte[] toByteArray(char[] a) {
-		byte[] b = new byte[a.length * 2];
-		for (int i = 0; i < a.length; i++) {
-			System.arraycopy(toByteArray(a[i]), 0, b, i * 2, 2);
-		}
-		return b;
+		ByteBuffer b = ByteBuffer.allocate(a.length * 2);
+		b.asCharBuffer().put(a);
+		return b.array();
 	}
 
 	public static byte[] toByteArray(short[] a) {
-		byte[] b = new byte[a.length * 2];
-		for (int i = 0; i < a.length; i++) {
-			System.arraycopy(toByteArray(a[i]), 0, b, i * 2, 2);
-		}
-		return b;
+		ByteBuffer b = ByteBuffer.allocate(a.length * 2);
+		b.asShortBuffer().put(a);
+		return b.array();
 	}
 
 	public static byte[] toByteArray(int[] a) {
-		byte[] b = new byte[a.length * 4];
-		for (int i = 0; i < a.length; i++) {
-			System.arraycopy(toByteArray(a[i]), 0, b, i * 4, 4);
-		}
-		return b;
+		ByteBuffer b = ByteBuffer.allocate(a.length * 4);
+		b.asIntBuffer().put(a);
+		return b.array();
 	}
 
 	public static byte[] toByteArray(long[] a) {
-		byte[] b = new byte[a.length * 8];
-		for (int i = 0; i < a.length; i++) {
-			System.arraycopy(toByteArray(a[i]), 0, b, i * 8, 8);
-		}
-		return b;
+		ByteBuffer b = ByteBuffer.allocate(a.length * 8);
+		b.asLongBuffer().put(a);
+		return b.array();
 	}
 
 	public static byte[] toByteArray(float[] a) {
-		byte[] b = new byte[a.length * 4];
-		for (int i = 0; i < a.length; i++) {
-			System.arraycopy(toByteArray(a[i]), 0, b, i * 4, 4);
-		}
-		return b;
+		ByteBuffer b = ByteBuffer.allocate(a.length * 4);
+		b.asFloatBuffer().put(a);
+		return b.array();
 	}
 
 	public static byte[] toByteArray(double[] a) {
-		byte[] b = new byte[a.length * 8];
-		for (int i = 0; i < a.length; i++) {
-			System.arraycopy(toByteArray(a[i]), 0, b, i * 8, 8);
-		}
-		return b;
+		ByteBuffer b = ByteBuffer.allocate(a.length * 8);
+		b.asDoubleBuffer().put(a);
+		return b.array();
 	}
 
 	public static short toShort(byte[] src, int off) {
