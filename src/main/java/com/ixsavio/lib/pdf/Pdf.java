@@ -101,7 +101,6 @@ public class Pdf {
 		}
 		String family = fontFamily, style = fontStyle + (underline ? "U" : "");
 		double size = fontSizePt;
-		String color = textColor;
 		pages.add(new StringBuilder());
 		x = lMargin;
 		y = tMargin;
@@ -110,7 +109,6 @@ public class Pdf {
 		if (family.length() > 0) {
 			SetFont(family, style, size);
 		}
-		textColor = color;
 		inHeader = true;
 		Header();
 		inHeader = false;
