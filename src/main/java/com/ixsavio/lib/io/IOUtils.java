@@ -2,6 +2,7 @@ package com.ixsavio.lib.io;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import com.dorlavia.util.StreamUtil;
 
@@ -36,11 +37,6 @@ public final class IOUtils {
 		}
 		byte[] buf = new byte[length];
 		int n = readFully(buf, in);
-		if (n < length) {
-			byte[] read = new byte[n];
-			System.arraycopy(buf, 0, read, 0, n);
-			return read;
-		}
-		return buf;
+		return n < length ? Arrays.copyOf(buf, n) : buf;
 	}
 }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.ixsavio.lib.pdf.charset.ByteToCharCp1252;
 import com.ixsavio.lib.pdf.font.HelveticaCharWidths;
+import com.ixsavio.lib.php.PhpLib;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -17,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.zip.Deflater;
 
 /**
  * A PDF writer in the manner of FPDF: A4 portrait pages, millimetres as the user unit with the
@@ -365,7 +365,7 @@ public class Pdf {
 		} else if (h == 0) {
 			h = w * hpx / wpx;
 		}
-		images.add(deflate(rgb));
+		images.add(PhpLib.gzcompress(rgb));
 		imageSizes.add(new int[] { wpx, hpx });
 		out(String.format(Locale.US, "q %.2f 0 0 %.2f %.2f %.2f cm /I%d Do Q", w * k, h * k, x * k,
 				(this.h - (y + h)) * k, images.size()));
@@ -390,7 +390,11 @@ public class Pdf {
 			inFooter = false;
 			closed = true;
 		}
-		return document();
+		try {
+			return document();
+		} catch (IOException ex) {
+			throw new PdfException(ex.getMessage(), ex);
+		}
 	}
 
 	private void out(String s) {
@@ -434,20 +438,7 @@ public class Pdf {
 		return sb.append(')').toString();
 	}
 
-	private static byte[] deflate(byte[] data) {
-		Deflater deflater = new Deflater();
-		deflater.setInput(data);
-		deflater.finish();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		while (!deflater.finished()) {
-			bos.write(buffer, 0, deflater.deflate(buffer));
-		}
-		deflater.end();
-		return bos.toByteArray();
-	}
-
-	private byte[] document() {
+	private byte[] document() throws IOException {
 		PdfBuffer b = new PdfBuffer();
 		b.raw("%PDF-1.3\n");
 		// objects: 1 pages, 2 resources, then per page its page and content, then fonts, images,
@@ -459,7 +450,7 @@ public class Pdf {
 			b.newObj(n);
 			b.raw("<</Type /Page /Parent 1 0 R /MediaBox [0 0 " + String.format(Locale.US, "%.2f %.2f", w * k, h * k)
 					+ "] /Resources 2 0 R /Contents " + (n + 1) + " 0 R>>\nendobj\n");
-			b.stream(++n, "", deflate(latin1(pages.get(p).toString())));
+			b.stream(++n, "", PhpLib.gzcompress(latin1(pages.get(p).toString())));
 		}
 		StringBuilder fontRefs = new StringBuilder();
 		for (Map.Entry<String, Integer> font : fonts.entrySet()) {
