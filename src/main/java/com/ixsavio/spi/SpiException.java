@@ -5,9 +5,9 @@ package com.ixsavio.spi;
  */
 public class SpiException extends RuntimeException {
 
-	private static final long serialVersionUID = 1L;
+  private static final long serialVersionUID = 1L;
 
-	public SpiException(String message) {
-		super(message);
-	}
+  public SpiException(String message) {
+    super(message);
+  }
 }

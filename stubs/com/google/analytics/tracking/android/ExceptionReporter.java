@@ -26,12 +26,8 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void uncaughtException(Thread thread, Throwable e) {
-		try {
-			String description = parser != null ? parser.getDescription(thread.getName(), e) : e.toString();
-			tracker.send(MapBuilder.createException(description, true).build());
-		} catch (RuntimeException ignored) {
-			// the original handler gets it all the same
-		}
+		String description = parser != null ? parser.getDescription(thread.getName(), e) : e.toString();
+		tracker.send(MapBuilder.createException(description, true).build());
 		if (original != null) {
 			original.uncaughtException(thread, e);
 		}

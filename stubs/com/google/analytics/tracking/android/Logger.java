@@ -6,7 +6,7 @@ package com.google.analytics.tracking.android;
 
 public interface Logger {
 
-	enum LogLevel { VERBOSE, INFO, WARNING, ERROR }
+	enum LogLevel { VERBOSE }
 
 	void setLogLevel(LogLevel level);
 }

@@ -18,8 +18,4 @@ public class Dimension implements Serializable {
   public boolean equals(Object o) {
     return o instanceof Dimension && ((Dimension) o).width == width && ((Dimension) o).height == height;
   }
-
-  public int hashCode() {
-    return width * 31 + height;
-  }
 }

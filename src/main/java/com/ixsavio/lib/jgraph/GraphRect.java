@@ -83,10 +83,4 @@ public class GraphRect implements Serializable {
     GraphRect r = (GraphRect) o;
     return r.minX == minX && r.minY == minY && r.maxX == maxX && r.maxY == maxY;
   }
-
-  public int hashCode() {
-    long h = java.lang.Double.doubleToLongBits(minX) + 31 * java.lang.Double.doubleToLongBits(minY)
-        + 961 * java.lang.Double.doubleToLongBits(maxX) + 29791 * java.lang.Double.doubleToLongBits(maxY);
-    return (int) (h ^ (h >>> 32));
-  }
 }

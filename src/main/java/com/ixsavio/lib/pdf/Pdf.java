@@ -22,8 +22,8 @@ import java.util.Map;
 /**
  * A PDF writer in the manner of FPDF: A4 portrait pages, millimetres as the user unit with the
  * origin at the top left, the core fonts Helvetica and Helvetica-Bold (also under the name Arial)
- * with windows-1252 text, cells, flowing text, rectangles and images. Subclasses draw in Header()
- * and Footer(), which run as each page opens and closes.
+ * with windows-1252 text, cells, flowing text, rectangles and images, on one page. Subclasses draw
+ * in Header() and Footer(), which run as the page opens and closes.
  */
 public class Pdf {
 
@@ -52,7 +52,6 @@ public class Pdf {
 	private final double lMargin = 28.35 / k, tMargin = 28.35 / k, rMargin = 28.35 / k;
 	private final double cMargin = lMargin / 10;
 	private final double lineWidth = .567 / k;
-	private final double pageBreakTrigger = h - 2 * lMargin;
 
 	private final List<StringBuilder> pages = new ArrayList<StringBuilder>();
 	private final Map<String, Integer> fonts = new LinkedHashMap<String, Integer>();
@@ -61,10 +60,9 @@ public class Pdf {
 
 	private double x, y, lasth;
 	private String fontFamily = "", fontStyle = "";
-	private boolean underline;
 	private double fontSizePt = 12, fontSize = 12 / k;
 	private String textColor = "0 g";
-	private boolean inHeader, inFooter, closed;
+	private boolean closed;
 	private String title, author;
 
 	public Pdf() {
@@ -94,29 +92,16 @@ public class Pdf {
 	}
 
 	private void addPage() throws PdfException {
-		if (!pages.isEmpty()) {
-			inFooter = true;
-			Footer();
-			inFooter = false;
-		}
-		String family = fontFamily, style = fontStyle + (underline ? "U" : "");
-		double size = fontSizePt;
 		pages.add(new StringBuilder());
 		x = lMargin;
 		y = tMargin;
-		fontFamily = "";
 		out(String.format(Locale.US, "%.2f w", lineWidth * k));
-		if (family.length() > 0) {
-			SetFont(family, style, size);
-		}
-		inHeader = true;
 		Header();
-		inHeader = false;
 	}
 
 	/**
 	 * @param family helvetica or arial, in any case; "" keeps the current family
-	 * @param style "", or B, I and U in any order
+	 * @param style "" or B
 	 * @param sizePt the size in points
 	 */
 	public void SetFont(String family, String style, double sizePt) throws PdfException {
@@ -127,9 +112,7 @@ public class Pdf {
 		if (!family.equals("helvetica")) {
 			throw new PdfException("Undefined font: " + family + " " + style);
 		}
-		style = style.toUpperCase(Locale.US);
-		underline = style.contains("U");
-		fontStyle = (style.contains("B") ? "B" : "") + (style.contains("I") ? "I" : "");
+		fontStyle = style.toUpperCase(Locale.US).contains("B") ? "B" : "";
 		fontFamily = family;
 		fontSizePt = sizePt;
 		fontSize = sizePt / k;
@@ -142,7 +125,7 @@ public class Pdf {
 	}
 
 	private short[] widths() {
-		return fontStyle.startsWith("B") ? HELVETICA_BOLD_WIDTHS : HelveticaCharWidths.charWidths;
+		return fontStyle.equals("B") ? HELVETICA_BOLD_WIDTHS : HelveticaCharWidths.charWidths;
 	}
 
 	/**
@@ -166,11 +149,8 @@ public class Pdf {
 		return y;
 	}
 
-	/**
-	 * A negative x counts from the right edge.
-	 */
 	public void SetX(double x) {
-		this.x = x >= 0 ? x : w + x;
+		this.x = x;
 	}
 
 	/**
@@ -190,17 +170,12 @@ public class Pdf {
 	}
 
 	/**
-	 * A cell of width w (0: up to the right margin) and height h, with txt aligned L, C or R.
+	 * A cell of width w (0: up to the right margin) and height h, with txt aligned L or C.
 	 *
 	 * @param border "0" none, "1" a frame, or any of the letters L, T, R and B
 	 * @param ln where to go next: 0 to the right, 1 to the start of the next line, 2 below
 	 */
 	public void Cell(double w, double h, String txt, String border, int ln, String align) throws PdfException {
-		if (y + h > pageBreakTrigger && !inHeader && !inFooter) {
-			double x0 = x;
-			addPage();
-			x = x0;
-		}
 		if (w == 0) {
 			w = this.w - rMargin - x;
 		}
@@ -224,17 +199,12 @@ public class Pdf {
 		}
 		if (txt != null && txt.length() > 0) {
 			double dx = cMargin;
-			if ("R".equals(align)) {
-				dx = w - cMargin - GetStringWidth(txt);
-			} else if ("C".equals(align)) {
+			if ("C".equals(align)) {
 				dx = (w - GetStringWidth(txt)) / 2;
 			}
 			s.append("q ").append(textColor).append(' ');
 			s.append(String.format(Locale.US, "BT %.2f %.2f Td (%s) Tj ET", (x + dx) * k,
 					(this.h - (y + .5 * h + .3 * fontSize)) * k, escape(txt)));
-			if (underline) {
-				s.append(' ').append(underlineRect(x + dx, y + .5 * h + .3 * fontSize, txt));
-			}
 			s.append(" Q");
 		}
 		if (s.length() > 0) {
@@ -253,12 +223,6 @@ public class Pdf {
 
 	private String line(double x1, double y1, double x2, double y2) {
 		return String.format(Locale.US, "%.2f %.2f m %.2f %.2f l S ", x1 * k, (h - y1) * k, x2 * k, (h - y2) * k);
-	}
-
-	private String underlineRect(double x, double y, String txt) {
-		// Helvetica's underline: 100/1000 em below the baseline, 50/1000 em thick
-		return String.format(Locale.US, "%.2f %.2f %.2f %.2f re f", x * k, (h - (y + .1 * fontSize)) * k,
-				GetStringWidth(txt) * k, -.05 * fontSizePt);
 	}
 
 	public void Ln() {
@@ -321,8 +285,7 @@ public class Pdf {
 	}
 
 	/**
-	 * Places the PNG or JPEG file with its top left corner at (x, y); a w or h of 0 keeps the
-	 * image's proportions, and both 0 draw it at 72 dpi.
+	 * Places the PNG or JPEG file with its top left corner at (x, y), w by h millimetres.
 	 */
 	public void Image(String file, double x, double y, double w, double h) throws IOException, PdfException {
 		InputStream in = new FileInputStream(file);
@@ -357,12 +320,7 @@ public class Pdf {
 				rgb[3 * i + c] = (byte) ((v * a + 255 * (255 - a)) / 255);
 			}
 		}
-		if (w == 0 && h == 0) {
-			w = wpx / k;
-			h = hpx / k;
-		} else if (w == 0) {
-			w = h * wpx / hpx;
-		} else if (h == 0) {
+		if (h == 0) {
 			h = w * hpx / wpx;
 		}
 		images.add(PhpLib.gzcompress(rgb));
@@ -385,9 +343,7 @@ public class Pdf {
 			if (pages.isEmpty()) {
 				addPage();
 			}
-			inFooter = true;
 			Footer();
-			inFooter = false;
 			closed = true;
 		}
 		try {
@@ -455,8 +411,7 @@ public class Pdf {
 		StringBuilder fontRefs = new StringBuilder();
 		for (Map.Entry<String, Integer> font : fonts.entrySet()) {
 			String style = font.getKey();
-			String base = "Helvetica" + (style.length() == 0 ? "" : "-" + (style.equals("B") ? "Bold"
-					: style.equals("I") ? "Oblique" : "BoldOblique"));
+			String base = style.equals("B") ? "Helvetica-Bold" : "Helvetica";
 			b.newObj(++n);
 			b.raw("<</Type /Font /BaseFont /" + base + " /Subtype /Type1 /Encoding /WinAnsiEncoding>>\nendobj\n");
 			fontRefs.append("/F").append(font.getValue()).append(' ').append(n).append(" 0 R ");

@@ -23,16 +23,13 @@ public class VToolBar extends LinearLayout {
 	}
 
 	/**
-	 * Adds a push button that shows the drawable (no image when the id is not positive).
+	 * Adds a push button that shows the drawable.
 	 */
-	public View addButton(int drawableResId, View.OnClickListener l) {
+	public void addButton(int drawableResId, View.OnClickListener l) {
 		ImageButton button = new ImageButton(getContext());
-		if (drawableResId > 0) {
-			button.setBackgroundResource(drawableResId);
-		}
+		button.setBackgroundResource(drawableResId);
 		button.setOnClickListener(l);
 		addView(button);
-		return button;
 	}
 
 	/**
@@ -44,15 +41,10 @@ public class VToolBar extends LinearLayout {
 		button.setText("");
 		button.setTextOn("");
 		button.setTextOff("");
-		if (uncheckedResId > 0) {
-			button.setBackgroundResource(uncheckedResId);
-		}
+		button.setBackgroundResource(uncheckedResId);
 		button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton b, boolean isChecked) {
-				int resId = isChecked ? checkedResId : uncheckedResId;
-				if (resId > 0) {
-					b.setBackgroundResource(resId);
-				}
+				b.setBackgroundResource(isChecked ? checkedResId : uncheckedResId);
 			}
 		});
 		button.setOnClickListener(l);

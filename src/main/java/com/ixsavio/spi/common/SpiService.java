@@ -50,7 +50,8 @@ public class SpiService {
     final ClassLoader classLoader=Thread.currentThread().getContextClassLoader();
     // Every resource with that name visible to the context class loader is read, not only the
     // first, and each once: a loader that also asks its parent may list the same resource twice.
-    final Enumeration<URL> urls=Collections.enumeration(new LinkedHashSet<URL>(Collections.list(classLoader.getResources(SPI_DIRECTORY+ifc.getName()))));
+    final Enumeration<URL> found=classLoader.getResources(SPI_DIRECTORY+ifc.getName());
+    final Enumeration<URL> urls=Collections.enumeration(new LinkedHashSet<>(Collections.list(found)));
     Collection<T> services=new ArrayList<>();
     while(urls.hasMoreElements()) {
       final URL url=urls.nextElement();

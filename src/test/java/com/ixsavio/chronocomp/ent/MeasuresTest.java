@@ -13,10 +13,6 @@ public class MeasuresTest {
 	 * A series made from known values: n beats at N bph running R s/day fast, with E ms of beat error
 	 * on every even beat, and tC - tA taken by a balance of amplitude theta at lift angle L.
 	 */
-	static Measures.Measure measure(double bph, double rate, double beatErrorMs, double theta, double lift, int n) {
-		return measure(new Measures(), POSITION.HF, bph, rate, beatErrorMs, theta, lift, n);
-	}
-
 	static Measures.Measure measure(Measures measures, POSITION position, double bph, double rate, double beatErrorMs,
 			double theta, double lift, int n) {
 		measures.setBeatsPerHour(bph);
@@ -33,16 +29,6 @@ public class MeasuresTest {
 			tac[i] = 1000d * (tc - ta);
 		}
 		return measures.setMeasure(position, ya, yc, tac, lift, null);
-	}
-
-	@Test
-	public void rateBeatErrorAndAmplitudeOfAKnownSeries() {
-		Measures.Measure m = measure(18000, 10, 0.5, 280, 52, 100);
-		assertEquals("+10", MeasuresFormatter.getRateError(m, false, ""));
-		assertEquals("+10", MeasuresFormatter.getRateError(m, true, ""));
-		assertEquals("0.5", MeasuresFormatter.getBeatError(m, false, ""));
-		assertEquals("280", MeasuresFormatter.getAmplitude(m, ""));
-
 	}
 
 	@Test

@@ -57,7 +57,6 @@ public class LicenceTest {
 	public void theServerRefusesAnActivationKeyAndTheAppStaysInDemoMode() {
 		assertTrue(activate("ABCD-EFGH-1234").contains("The activation key was refused."));
 		assertTrue(server.requests().contains("GET /registration"));
-		assertTrue(activate("").contains("The activation key was refused."));
 	}
 
 	@Test

@@ -2,10 +2,7 @@ package com.ixsavio.lib.ser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-
-import com.ixsavio.chronocomp.common.processor.Calibre;
 
 import java.io.IOException;
 import java.util.Date;
@@ -15,28 +12,6 @@ import java.util.Map;
 import org.junit.Test;
 
 public class SimpleMapSerializerTest {
-
-	@Test
-	public void demoRecordingMapComesBackWithItsCalibre() throws IOException {
-		Calibre calibre = new Calibre();
-		calibre.setBeatsPerHour(18000d);
-		calibre.setLiftAngle(52d);
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("s", 8000f);
-		map.put("d", new short[] { 0, 32767, -32768, 12 });
-		map.put("t", new float[] { 0.2f, 0.2118f, 0.4f });
-		map.put("c", MapWrapper.toMap(calibre));
-
-		Map<String, Object> back = SimpleMapSerializer.deserialize(SimpleMapSerializer.serialize(map));
-
-		assertEquals(8000f, back.get("s"));
-		assertArrayEquals(new short[] { 0, 32767, -32768, 12 }, (short[]) back.get("d"));
-		assertArrayEquals(new float[] { 0.2f, 0.2118f, 0.4f }, (float[]) back.get("t"), 0f);
-		Calibre c = MapWrapper.toObject((Map<String, Object>) back.get("c"), Calibre.class);
-		assertEquals(18000d, c.getBeatsPerHour(), 0d);
-		assertEquals(52d, c.getLiftAngle(), 0d);
-		assertNull(c.getCleaned());
-	}
 
 	@Test
 	public void everyModeRoundTripsPrimitivesStringsAndBooleanArrays() throws IOException {

@@ -8,7 +8,7 @@ public class ColorUtil {
 	 * @return color with its alpha replaced by alpha (0 to 1)
 	 */
 	public static int getColorWithAlpha(int color, float alpha) {
-		int a = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);
+		int a = Math.round(alpha * 255);
 		return Color.argb(a, Color.red(color), Color.green(color), Color.blue(color));
 	}
 }

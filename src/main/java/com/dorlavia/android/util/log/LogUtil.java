@@ -70,7 +70,7 @@ public class LogUtil {
 	/**
 	 * get a simple error log message
 	 */
-	private static String getSimpleErrorLogMessage(Throwable t) {
+	public static String getSimpleErrorLogMessage(Throwable t) {
 
 		// A null throwable yields a null message.
 		String ret = null;

@@ -5,9 +5,7 @@ package com.ixsavio.chronocomp.common.processor;
  */
 public class Acq {
     /**
-     * Starts the BeatProducer that arrives as the untyped parameter.
+     * Implemented in native code; the parameters arrive as an untyped Object.
      */
-    public void start(final Object dspParameters) {
-        ((BeatProducer) dspParameters).start();
-    }
+    public native void start(final Object dspParameters);
 }

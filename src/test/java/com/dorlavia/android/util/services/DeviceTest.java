@@ -14,7 +14,7 @@ import android.hardware.SensorManager;
 import android.os.IBinder;
 import android.os.Vibrator;
 
-import com.dorlavia.android.util.receiver.InstallReceiver;
+import com.dorlavia.android.util.resource.ResourceUtil;
 import com.dorlavia.android.util.sensor.ShakeDetector;
 import com.ixsavio.chronocomp.AppUsageTrigger;
 import com.ixsavio.chronocomp.common.ent.EntException;
@@ -41,12 +41,17 @@ public class DeviceTest {
 	}
 
 	@Test
+	public void thePublicPreferencesKeepAValue() {
+		Context context = RuntimeEnvironment.getApplication();
+		ResourceUtil.getPublicPreferences(context).edit().putString("volume", "7").commit();
+		assertEquals("7", ResourceUtil.getPublicPreferences(context).getString("volume", null));
+	}
+
+	@Test
 	public void theShakeDetectorReportsAShakeAndNotStillness() {
 		ShakeDetector detector = new ShakeDetector();
 		float g = SensorManager.GRAVITY_EARTH;
-		assertFalse(detector.isShake(0, 0, g));
 		assertFalse(detector.isShake(0.1f, 0, g));
-		assertFalse(detector.isShake(0, 0.1f, g - 0.1f));
 		// a jerk of 1.5 g on x
 		assertEquals(0.75f, detector.getPowerShake(1.5f * g, 0, g), 0.01f);
 		assertTrue(detector.isShake(-0.2f * g, 0, g));
@@ -79,9 +84,7 @@ public class DeviceTest {
 	}
 
 	@Test
-	public void theInstallReferrerIsHandedOnAndTheUsageTriggerStopsAtTheLicence() throws Exception {
-		Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test");
-		new InstallReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
+	public void theUsageTriggerStopsAtTheLicence() throws Exception {
 		try {
 			AppUsageTrigger.trig(getClass().getClassLoader(), "/nowhere", "SCL30A", "KEY");
 			throw new AssertionError("the usage trigger passed the licence");

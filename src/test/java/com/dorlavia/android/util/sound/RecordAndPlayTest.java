@@ -21,6 +21,7 @@ import com.ixsavio.chronocomp.light.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.junit.After;
@@ -93,7 +94,7 @@ public class RecordAndPlayTest {
 
 		// 10 ms cut at each end, at the recording's rate, in 16-bit samples
 		new CutSongTreatment(10, 10).treatment(audio);
-		assertEquals(bytes - 2 * audio.getSampleRate() / 100, audio.getAudio().length, 1);
+		assertEquals(bytes - 2 * 2 * audio.getSampleRate() / 100, audio.getAudio().length);
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PPlayer player = new PPlayer(activity);
@@ -115,6 +116,39 @@ public class RecordAndPlayTest {
 		SoundPoolManager sounds = new SoundPoolManager(activity);
 		sounds.register("tic", wav.getPath());
 		assertTrue(sounds.play("tic") != 0);
+	}
+
+	@Test
+	public void aCutKeepsTheSamplesAfterTheCut() {
+		short[] tone = new short[44100];
+		byte[] bytes = new byte[2 * tone.length];
+		for (int n = 0; n < tone.length; n++) {
+			tone[n] = (short) (10000 * Math.sin(2 * Math.PI * 440 * n / 44100));
+			bytes[2 * n] = (byte) tone[n];
+			bytes[2 * n + 1] = (byte) (tone[n] >> 8);
+		}
+		PAudio audio = new PAudio();
+		audio.setSampleRate(44100);
+		audio.setAudio(bytes);
+		byte[] cut = new CutSongTreatment(100, 0).treatment(audio).getAudio();
+		assertEquals(2 * (44100 - 4410), cut.length);
+		for (int n = 0; n < cut.length / 2; n++) {
+			assertEquals(tone[n + 4410], (short) ((cut[2 * n] & 0xff) | (cut[2 * n + 1] << 8)));
+		}
+	}
+
+	@Test
+	public void aCopiedWaveIsReadBackAtItsNewRate() throws Exception {
+		File wav = new File(folder.getRoot(), "src.wav");
+		FileOutputStream out = new FileOutputStream(wav);
+		out.write(new byte[44 + 1000]);
+		out.close();
+		PWaveUtil.writeHeadWave(1000, wav, 8000);
+		File copy = new File(folder.getRoot(), "copy.wav");
+		PWaveUtil.copyWave(wav.getPath(), copy.getPath(), 1.5f);
+		PAudio audio = read(copy);
+		assertEquals(1000, audio.getAudio().length);
+		assertEquals(12000, audio.getSampleRate());
 	}
 
 	@Test

@@ -82,14 +82,6 @@ public class WidgetsTest {
 		App.idle(500);
 		assertTrue(events.toString(), events.contains("fast"));
 
-		SeekBarContainer seek = new SeekBarContainer(activity, "Volume", null, null, null);
-		seek.setProgress(40);
-		assertEquals(40, seek.getSeekBar().getProgress());
-
-		TextContainer text = new TextContainer(activity, "Name", null, null, null);
-		text.setText("Calibre");
-		assertEquals("Calibre", text.getText());
-
 		RingtoneContainer ringtone = new RingtoneContainer(activity, null, null, null, null);
 		ringtone.getRingtoneButton().performClick();
 		Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;

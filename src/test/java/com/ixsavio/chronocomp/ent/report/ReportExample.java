@@ -1,5 +1,7 @@
 package com.ixsavio.chronocomp.ent.report;
 
+import android.app.Application;
+
 import com.ixsavio.chronocomp.common.ent.POSITION;
 import com.ixsavio.chronocomp.ent.Measures;
 import com.ixsavio.chronocomp.ent.MeasuresManager;
@@ -11,11 +13,20 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
 /**
  * The report library's example: measures the demo recording's beats as the app does, fills a
- * ReportData and saves the PDF report under target/. Not in the default test run:
- * mvn -q test-compile exec:java -Dexec.mainClass=com.ixsavio.chronocomp.ent.report.ReportExample -Dexec.classpathScope=test
+ * ReportData and saves the PDF report under target/, under the app's host, which decodes the logo.
+ * Not in the default test run: mvn test -Dtest=ReportExample
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportExample {
 
 	/**
@@ -68,7 +79,8 @@ public class ReportExample {
 		return d;
 	}
 
-	public static void main(String[] args) throws Exception {
+	@Test
+	public void write() throws Exception {
 		measureDemo();
 		File file = new File("target/report.pdf");
 		ReportManager.saveReport(file, reportData());

@@ -8,12 +8,12 @@ import android.graphics.Color;
 
 import com.ixsavio.chronocomp.ent.Config;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
-import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,14 +30,11 @@ public class ReportLogoTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	@Test
-	public void theUserLogoIsDrawnAtItsSizeInTheReport() throws Exception {
-		Bitmap logo = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
-		logo.eraseColor(Color.BLUE);
+	/**
+	 * Writes the report with the temporary folder as the data folder and gives the image on its page.
+	 */
+	private BufferedImage reportLogo() throws Exception {
 		Config.chronocompRootDataDir = folder.getRoot();
-		FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "userlogo.png"));
-		logo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 		File file = new File(folder.getRoot(), "report.pdf");
 		ReportManager.saveReport(file, ReportExample.reportData());
 		Config.chronocompRootDataDir = null;
@@ -45,13 +42,30 @@ public class ReportLogoTest {
 		PDDocument pdf = PDDocument.load(file);
 		try {
 			PDResources resources = pdf.getPage(0).getResources();
-			PDXObject image = resources.getXObject(resources.getXObjectNames().iterator().next());
-			PDImageXObject picture = (PDImageXObject) image;
-			assertEquals(300, picture.getWidth());
-			assertEquals(150, picture.getHeight());
-			assertEquals(Color.BLUE, picture.getImage().getRGB(10, 10) | 0xff000000);
+			return ((PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next())).getImage();
 		} finally {
 			pdf.close();
 		}
+	}
+
+	@Test
+	public void theUserLogoIsDrawnAtItsSizeInTheReport() throws Exception {
+		Bitmap logo = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+		logo.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "userlogo.png"));
+		logo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		BufferedImage picture = reportLogo();
+		assertEquals(300, picture.getWidth());
+		assertEquals(150, picture.getHeight());
+		assertEquals(Color.BLUE, picture.getRGB(10, 10) | 0xff000000);
+	}
+
+	@Test
+	public void theBundledLogoIsDrawnWithoutAUserLogo() throws Exception {
+		BufferedImage picture = reportLogo();
+		assertEquals(64, picture.getWidth());
+		assertEquals(0xff1a3c6e, picture.getRGB(32, 32));
 	}
 }

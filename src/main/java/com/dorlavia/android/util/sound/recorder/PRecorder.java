@@ -226,7 +226,7 @@ public class PRecorder {
 		}
 	}
 
-	public boolean isStop() {
+	public synchronized boolean isStop() {
 		return !recordStart;
 	}
 

@@ -64,9 +64,8 @@ public class PWaveUtil {
 
 		// The header is rewritten only when the copy was read back with data.
 		if (pAudio != null && pAudio.getAudio() != null && fileDest != null && fileDest.exists()) {
-			// The header written is always mono 16-bit. totalAudioLen here includes the header:
-			// 1000 data bytes pass 1044.
-			writeHeadWave(pAudio.getAudio().length + HEADER_SIZE, fileDest, (long) (pAudio.getSampleRate() * rate));
+			// The header written is always mono 16-bit.
+			writeHeadWave(pAudio.getAudio().length, fileDest, (long) (pAudio.getSampleRate() * rate));
 		}
 
 	}

@@ -8,8 +8,8 @@ import android.view.View;
  */
 public class EmptyView extends View {
 
-	public EmptyView(Context context) {
-		super(context);
-		setVisibility(INVISIBLE);
-	}
+    public EmptyView(Context context) {
+        super(context);
+        setVisibility(INVISIBLE);
+    }
 }

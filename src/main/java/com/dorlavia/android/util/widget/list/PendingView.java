@@ -10,10 +10,10 @@ import com.dorlavia.android.util.graphics.GraphicsUtil;
  */
 public class PendingView extends ImageView {
 
-	public PendingView(Context context) {
-		super(context);
-		setImageResource(android.R.drawable.ic_popup_sync);
-		setScaleType(ScaleType.CENTER_INSIDE);
-		setMinimumHeight(GraphicsUtil.convertDipToPixel(context, 40));
-	}
+    public PendingView(Context context) {
+        super(context);
+        setImageResource(android.R.drawable.ic_popup_sync);
+        setScaleType(ScaleType.CENTER_INSIDE);
+        setMinimumHeight(GraphicsUtil.convertDipToPixel(context, 40));
+    }
 }

@@ -175,6 +175,9 @@ public class DirUtils2 {
 			for(String child : childs) {
 				copy_(new File(src, child), new File(dest, child), listener);
 			}
+			if(this.move) {
+				src.delete();
+			}
 		}
 	}
 	

@@ -50,4 +50,16 @@ public class DirUtilsTest {
 			assertTrue(folder.getRoot().exists());
 		}
 	}
+
+	@Test
+	public void aMovedTreeLeavesNoSourceFolderBehind() throws IOException {
+		File src = new File(folder.getRoot(), "ChronoComp/copy");
+		write(new File(src, "b/d/e.txt"), "beats");
+		File moved = new File(folder.getRoot(), "ChronoComp/moved");
+		DirUtils2 move = new DirUtils2(new File[] { src }, new File[] { moved }, null);
+		move.setMove(true);
+		move.copy();
+		assertTrue(new File(moved, "b/d/e.txt").isFile());
+		assertFalse(src.exists());
+	}
 }

@@ -5,13 +5,13 @@ package com.ixsavio.chronocomp.common.lib.dsp.signal;
  */
 public interface Signal {
 
-	/**
-	 * @return the sampling frequency in Hz
-	 */
-	double getFE();
+    /**
+     * @return the sampling frequency in Hz
+     */
+    double getFE();
 
-	/**
-	 * @return the samples themselves, not a copy
-	 */
-	double[] getValues();
+    /**
+     * @return the samples themselves, not a copy
+     */
+    double[] getValues();
 }
