@@ -103,6 +103,7 @@ public class Style {
      * Shared, unsynchronised state, meant for use from a single thread.
      */
     private static final HashMap<Pair<Integer, Integer>, ColorStateList> colorStateListCache = new HashMap();
+    private static final HashMap<Pair<Integer, Integer>, ColorStateList> checkBoxColorStateListCache = new HashMap();
     private static final Pair<Integer, Integer> PAIR_FINDER = new Pair(0, 0);
 
     public static Typeface getTypeface(Context context, TYPE_TYPEFACE typeFace) {
@@ -121,7 +122,10 @@ public class Style {
                 loadTypeface(context, TYPE_TYPEFACE.TEXTVIEW);
                 result = TYPE_TYPEFACE.TEXTVIEW.typeface;
                 break;
-            // CHECKBOX has no case here, so it gets the DEFAULT typeface, not checkbox.ttf.
+            case CHECKBOX:
+                loadTypeface(context, TYPE_TYPEFACE.CHECKBOX);
+                result = TYPE_TYPEFACE.CHECKBOX.typeface;
+                break;
             default:
                 loadTypeface(context, TYPE_TYPEFACE.DEFAULT);
                 result = TYPE_TYPEFACE.DEFAULT.typeface;
@@ -417,10 +421,12 @@ public class Style {
             PAIR_FINDER.setKey(cdef);
             PAIR_FINDER.setValue(cp);
 
-            // The cache is keyed by the (default, pressed) colour pair. The shared finder avoids
+            // Each cache (one for checkboxes, one for other views) is keyed by the (default,
+            // pressed) colour pair. The shared finder avoids
             // allocating a key per lookup, but it is mutated on every call, so a fresh Pair must
             // be stored as the key.
-            ColorStateList sl = colorStateListCache.get(PAIR_FINDER);
+            HashMap<Pair<Integer, Integer>, ColorStateList> cache = button instanceof CheckBox ? checkBoxColorStateListCache : colorStateListCache;
+            ColorStateList sl = cache.get(PAIR_FINDER);
 
             if (sl == null) {
                 // For a CheckBox, an unchecked or disabled box gets the second colour. Only a
@@ -449,7 +455,7 @@ public class Style {
                 }
                 // The stored key must not be PAIR_FINDER itself, since the next call would
                 // overwrite it.
-                colorStateListCache.put(new Pair(cdef, cp), sl);
+                cache.put(new Pair(cdef, cp), sl);
             }
 
             button.setTextColor(sl);
