@@ -102,9 +102,13 @@ public class ActivityOrientableWrapper {
 		if ((activityOrientable.isOrientableSupport() && OrientationPreference.applyTo(activity, preferences)) || createAsync) {
 			Log.d(TAG, "resume skeep");
 			resumeAsync = true;
-			// When create is still pending, no second post is made; the replay that runs create
-			// also runs resume.
+			// When create is still pending, any earlier replay is replaced by a single new post; the
+			// replay that runs create also runs resume.
 			if (!createAsync) {
+				forceOnConfigurationChangedDelayed();
+			}
+			else {
+				handler.removeCallbacks(onConfigurationChangedCalledDelayed);
 				forceOnConfigurationChangedDelayed();
 			}
 		}
