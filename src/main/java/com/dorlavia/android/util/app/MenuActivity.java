@@ -293,6 +293,15 @@ public class MenuActivity extends PActivity {
         return super.onCreateDialog(id);
     }
 
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // A dismissed dialog gives focus back without a resume, so clicks are re-enabled here.
+        if (hasFocus) {
+            setClickable(borderLayoutMenuActivity, true);
+        }
+    }
+
     /**
      * Only leaf views change; ViewGroups are walked but their own clickable state is never
      * changed.
