@@ -238,6 +238,9 @@ public class CameraSurfaceViewLandscape extends ViewGroup implements SurfaceHold
 			Log.e(TAG, "RuntimeException caused by Camera.open()", exception);
 			errorOpen.show();
 			// On open failure the user sees a short toast, and the view keeps no camera.
+			if (mCamera != null) {
+				mCamera.release();
+			}
 			mCamera = null;
 		}
 		surfaceDestoyed = false;
