@@ -21,12 +21,15 @@ public class CameraZoomUtil extends ZoomManager  {
 		if(mCamera == null){
 			return false;
 		}
+		if(this.camera != mCamera){
+			parameters = null;
+		}
 		this.camera = mCamera;
 		return super.tryToZoom(event, parent);
 	}
 	
 	/**
-	 * Parameters are read once and then reused, even if a later zoom() passes another camera.
+	 * Parameters are read once and then reused until a later zoom() passes another camera.
 	 */
 	private Parameters getCameraParameters(){
 		if(parameters == null){
