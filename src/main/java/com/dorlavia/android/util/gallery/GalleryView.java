@@ -32,6 +32,7 @@ public class GalleryView extends FrameLayout {
 	private final MessageView messageView;
 	private final String directory;
 	private String currentImagePath;
+	private int loadGeneration;
 
 	public GalleryView(Activity activity, final String directory) {
 		super(activity);
@@ -87,13 +88,15 @@ public class GalleryView extends FrameLayout {
 	}
 
 	/**
-	 * Removes the MediaStore entry and the file, then steps back one place so the reload opens
-	 * near the deleted image.
+	 * Removes the MediaStore entry and the file, then steps back one place (unless at the first
+	 * image) so the reload opens near the deleted image.
 	 */
 	public void delete() {
 		MediaStoreUtil.deleteFromCursor(getContext(), cursor);
 		new File(currentImagePath).delete();
-		cursor.moveToPrevious();
+		if (cursor.getPosition() > 0) {
+			cursor.moveToPrevious();
+		}
 		
 		loadCursorInBackground();
 	}
@@ -156,6 +159,7 @@ public class GalleryView extends FrameLayout {
 		}else{
 			oldPosition = -1;
 		}
+		final int generation = loadGeneration;
 		new AndroidWorker(){
 			@Override
 			protected Object doInBackground(Object... params) throws Exception {
@@ -165,6 +169,13 @@ public class GalleryView extends FrameLayout {
 			@Override
 			protected void done() {
 				try {
+					if (generation != loadGeneration) {
+						Cursor stale = (Cursor) get();
+						if (stale != null) {
+							stale.close();
+						}
+						return;
+					}
 					recylceCurrentBitmap();
 					cursor = (Cursor) get();
 					messageView.loading(false);
@@ -178,13 +189,23 @@ public class GalleryView extends FrameLayout {
 					}
 				} catch (InterruptedException ex) {
 					Logger.getLogger(GalleryView.class.getName()).log(Level.SEVERE, null, ex);
+					loadFailed(generation);
 				} catch (ExecutionException ex) {
 					Logger.getLogger(GalleryView.class.getName()).log(Level.SEVERE, null, ex);
+					loadFailed(generation);
 				}
 			}
 		}.execute();
 	}
 	
+	private void loadFailed(int generation) {
+		if (generation == loadGeneration) {
+			cursor = null;
+			messageView.loading(false);
+			buttonView.setVisibility(INVISIBLE);
+		}
+	}
+
 	protected Cursor loadCursor(final int oldPosition){
 		
 		final String[] imageColumns = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID };
@@ -215,6 +236,7 @@ public class GalleryView extends FrameLayout {
 	}
 
 	void finish() {
+		loadGeneration++;
 		recylceCurrentBitmap();
         if (cursor != null) {
         	cursor.close();
