@@ -212,9 +212,9 @@ public class GraphicsUtil {
 			throw new IllegalArgumentException("y + height must be <= bitmap.height()");
 		}
 
-		// reject a copy that would be identical to the source
+		// a copy that would be identical to the source is made directly
 		if (!source.isMutable() && x == 0 && y == 0 && width == source.getWidth() && height == source.getHeight() && (m == null || m.isIdentity())) {
-			throw new IllegalArgumentException("new bitmap is same as source");
+			return source.copy(Bitmap.Config.ARGB_8888, true);
 		}
 
 		int newWidth = width;
@@ -249,6 +249,7 @@ public class GraphicsUtil {
 
 			// Shifts the mapped bounds back to the origin. Mirroring a width-w image with scale -1
 			// maps x 0..w to -w..0, and the translate by w brings it back onto the new bitmap.
+			canvas.setBitmap(bitmap);
 			canvas.translate(-deviceR.left, -deviceR.top);
 			canvas.concat(m);
 
@@ -261,10 +262,10 @@ public class GraphicsUtil {
 
 		} else {
 			bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+			canvas.setBitmap(bitmap);
 			paint = null;
 		}
 
-		canvas.setBitmap(bitmap);
 		canvas.drawBitmap(source, srcR, dstR, paint);
 
 		return bitmap;
@@ -657,8 +658,8 @@ public class GraphicsUtil {
 			final int halfHeight = height / 2;
 			final int halfWidth = width / 2;
 
-			// Double inSampleSize until both halved dimensions fall below the requested size
-			while ((halfHeight / inSampleSize) >= reqHeight || (halfWidth / inSampleSize) >= reqWidth) {
+			// Double inSampleSize until either halved dimension falls below the requested size
+			while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
 				inSampleSize *= 2;
 			}
 		}
