@@ -92,16 +92,21 @@ public class ImgUtil {
 			// must delete it themselves.
 			fileTmp.deleteOnExit();
 
-			OutputStream out = new FileOutputStream(fileTmp);
-			// A false compress result is only logged; the file is still returned.
-			Log.i(TAG, "Compress OK " + bmResult.compress(compressFormat, compressionRate, out));
-			out.close();
+			try {
+				OutputStream out = new FileOutputStream(fileTmp);
+				try {
+					// A false compress result is only logged; the file is still returned.
+					Log.i(TAG, "Compress OK " + bmResult.compress(compressFormat, compressionRate, out));
+				} finally {
+					out.close();
+				}
 
-			// File temporary has been write
-
-			bmSource.recycle();
-			// Both bitmaps are unusable after this point.
-			bmResult.recycle();
+				// File temporary has been write
+			} finally {
+				bmSource.recycle();
+				// Both bitmaps are unusable after this point.
+				bmResult.recycle();
+			}
 
 			Log.i(TAG, "fileTmp " + fileTmp.getAbsolutePath());
 		}
