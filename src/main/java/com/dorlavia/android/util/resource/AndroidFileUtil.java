@@ -11,7 +11,8 @@ import java.io.File;
 public class AndroidFileUtil {
 	
 	/**
-	 * Both toasts are built once with the first context passed and are reused on later calls.
+	 * Both toasts are built once with the application context of the first context passed and are
+	 * reused on later calls.
 	 */
 	private static Toast pathNotCreatedToast;
 	private static Toast sdNotMountedToast;
@@ -54,6 +55,6 @@ public class AndroidFileUtil {
 	}
 
 	private static Toast createToast(Context context, String structureKey) {
-		return Toast.makeText(context, AndroidI18nBundle.get(structureKey), Toast.LENGTH_LONG);
+		return Toast.makeText(context.getApplicationContext(), AndroidI18nBundle.get(structureKey), Toast.LENGTH_LONG);
 	}
 }
