@@ -137,9 +137,8 @@ public class ResourceManager {
 
 		System.gc();
 
-		// The key depends only on name and count. A later call with different bounds gets the
-		// first cached result.
-		Integer hashCode = getHashCode(levelListDrawableName, levelListSize);
+		// The key depends on name, count and the requested bounds.
+		Integer hashCode = (getHashCode(levelListDrawableName, levelListSize) * 31 + width) * 31 + height;
 		Pair<LevelListDrawable, ScaleResult> result = getPairByHashCode(hashCode);
 		if (result == null) {
 			Resources res = this.context.getResources();
@@ -265,7 +264,7 @@ public class ResourceManager {
 
 	public Drawable getDrawable(int drawableResource) {
 
-		Integer hashCode = getHashCode(drawableResource);
+		Integer hashCode = -getHashCode(drawableResource);
 		Drawable result = get(hashCode);
 
 		if (result == null) {
