@@ -168,10 +168,10 @@ public class InstrumentationSensorView extends View {
 
 	public float getYGraph(float amplitudeY) {
 
-		// This call changes maxAmplitude, so only positive inputs can widen the scale. With
+		// This call changes maxAmplitude, so an input of either sign can widen the scale. With
 		// yCenter 100 and maxAmplitude 9.81, coef is about 9.24 and gravity maps to about 90.7 px.
 		// The +1 keeps the divisor positive while maxAmplitude is 0.
-		maxAmplitude = Math.max(maxAmplitude, amplitudeY);
+		maxAmplitude = Math.max(maxAmplitude, Math.abs(amplitudeY));
 
 		float coef = yCenter / (maxAmplitude + 1);
 
