@@ -46,7 +46,7 @@ public class NotificationService extends Service {
 	private void showNotification() {
 		Notification notification = new Notification(android.R.drawable.status_bar_item_background, "notification", System.currentTimeMillis());
 		// The PendingIntent to launch if the user selects this notification
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, NotificationService.class), 0);
+		PendingIntent contentIntent = PendingIntent.getService(this, 0, new Intent(this, NotificationService.class), 0);
 		// Set the info for the views that show in the notification panel.
 		notification.setLatestEventInfo(this, "title", "text", contentIntent);
 		// Send the notification; id 0 is used later to cancel it.
