@@ -52,7 +52,7 @@ public class BlowAnalyse implements PAnalyse {
 		float analyseResult = 0f;
 		// Only buffers of exactly SIZE samples that are not silent are analysed; anything else
 		// scores 0.
-		if (samples == SIZE && !SoundUtil.isEmptyAndFillDtmp(sdata, SIZE, dtmp)) {
+		if (samples == SIZE && !SoundUtil.isEmptyAndFillDtmp(Arrays.copyOfRange(sdata, off, off + SIZE), SIZE, dtmp)) {
 			if (dtmp.length == HALF_SIZE) {
 				// reset() zeroes counter, so the 50-buffer warm-up runs again after each reset.
 				counter++;
@@ -63,7 +63,7 @@ public class BlowAnalyse implements PAnalyse {
 					spectrumIndex = fFTTransformer.getResults(spectrumData, bounds, boundsIndex, spectrumHist,
 							spectrumIndex,
 							pickIndex);
-					powerDb = (float) SoundUtil.calculatePowerDb(dtmp, off, dtmp.length);
+					powerDb = (float) SoundUtil.calculatePowerDb(dtmp, 0, dtmp.length);
 					// The floor only moves down, to 40% of powerDb when that is lower. For
 					// example, powerDb -50 gives -20, which replaces a floor of -10. It starts at
 					// 0, and reset() leaves it untouched.
@@ -142,7 +142,7 @@ public class BlowAnalyse implements PAnalyse {
 			// every point between max and min must stay close to the max-min segment
 			for (int i = maxIndex; i < minIndexWithGap; i++) {
 				if (i < spectrumData.length) {
-					distPointDroite = GeoUtil.distanceToSegment(maxIndex, max, minIndex, minWithGap, i,
+					distPointDroite = GeoUtil.distanceToSegment(maxIndex, max, minIndexWithGap, minWithGap, i,
 							spectrumData[i]);
 					if (distPointDroite > maxThreshold) {
 						return 0f;
