@@ -82,13 +82,13 @@ public class WhistleAnalyse implements PAnalyse {
         // Only blocks of exactly 256 bytes are analysed; any other size returns false without
         // changing any state.
         if (sample == SIZE) {
-            if (!SoundUtil.isEmptyAndFillDtmp(sdata, SIZE, dtmp)) {
+            if (!SoundUtil.isEmptyAndFillDtmp(Arrays.copyOfRange(sdata, offset, offset + SIZE), SIZE, dtmp)) {
                 if (dtmp.length == HALF_SIZE) {
                     fFTTransformer.setInput(dtmp, 0, dtmp.length);
                     fFTTransformer.transform();
                     spectrumIndex = fFTTransformer.getResults(spectrumData, bounds, boundsIndex, spectrumHist, spectrumIndex);
 
-                    double powerBd = SoundUtil.calculatePowerDb(dtmp, offset, dtmp.length);
+                    double powerBd = SoundUtil.calculatePowerDb(dtmp, 0, dtmp.length);
 
                     // Frames at -40 dB or below break the run of repeated peak positions.
                     if (spectrumData.length > 0 && powerBd > -40) {
