@@ -88,6 +88,7 @@ public class MediaPlayerPoolManager {
     public void reloadMedia(int resId) {
         MediaPlayer mp = poolsResourceId.get(resId);
         if (mp != null) {
+            mp.release();
             poolsResourceId.put(resId, createMediaPlayer(resId));
             poolsResourceIdStateIsPause.put(resId, false);
         } else {
@@ -99,6 +100,7 @@ public class MediaPlayerPoolManager {
         if (pathToFile != null) {
             MediaPlayer mp = poolsPathToFile.get(pathToFile);
             if (mp != null) {
+                mp.release();
                 poolsPathToFile.put(pathToFile, createMediaPlayer(pathToFile));
                 poolsPathToFileStateIsPause.put(pathToFile, false);
             } else {
@@ -252,8 +254,10 @@ public class MediaPlayerPoolManager {
             if (mediaPlayer == null) {
                 Log.e(TAG, "Pool is empty for resource " + fileToStop);
             } else {
-                mediaPlayer.pause();
-                poolsPathToFileStateIsPause.put(fileToStop, true);
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                    poolsPathToFileStateIsPause.put(fileToStop, true);
+                }
             }
         }
     }
