@@ -15,6 +15,7 @@ public class SoundPoolManager {
 
     private static final String TAG = "SoundPoolSoundManager";
     private HashMap<Object, Integer> pools;
+    private HashMap<Object, Integer> streams;
     private boolean enabled = true;
     private Context context;
     private SoundPool soundPool;
@@ -49,6 +50,7 @@ public class SoundPoolManager {
             this.release();
             soundPool = new SoundPool(maxStream, stream, 0);
             pools = new HashMap<Object, Integer>();
+            streams = new HashMap<Object, Integer>();
             soundCount = 0;
         }
     }
@@ -70,6 +72,7 @@ public class SoundPoolManager {
     public synchronized void delete(Object key) {
         Integer id = pools.get(key);
         if (soundPool != null && id != null && soundPool.unload(id)) {
+            pools.remove(key);
             --soundCount;
         }
     }
@@ -120,7 +123,11 @@ public class SoundPoolManager {
         } else if (soundPool != null && enabled) {
             Log.d(TAG, "Playing Sound " + key);
             Integer id = pools.get(key);
-            return id != null ? soundPool.play(id, volume, volume, priority, loop, rate) : 0;
+            int streamId = id != null ? soundPool.play(id, volume, volume, priority, loop, rate) : 0;
+            if (streamId != 0) {
+                streams.put(key, streamId);
+            }
+            return streamId;
         } else {
             return 0;
         }
@@ -148,7 +155,7 @@ public class SoundPoolManager {
         } else {
             if (soundPool != null) {
                 Log.d(TAG, "Stoping Sound " + key);
-                Integer id = pools.get(key);
+                Integer id = streams.remove(key);
                 if (id != null) {
                     soundPool.stop(id);
                 }
