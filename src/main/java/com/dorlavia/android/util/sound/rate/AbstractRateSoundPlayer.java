@@ -96,12 +96,14 @@ abstract public class AbstractRateSoundPlayer {
 			synchronized (timer) {
 				// noinspection ResultOfMethodCallIgnored
 				cancelSetRateTask();
-				// This runs on the timer thread. setRate also writes goalRate, so the task keeps
+				// This runs on the timer thread. It reads goalRate without writing it, so the task keeps
 				// converging toward the last requested value.
 				setRateTask = new TimerTask() {
 					@Override
 					public void run() {
-						setRate(goalRate);
+						synchronized (AbstractRateSoundPlayer.this) {
+							setInternalRate(getInternalInertia(goalRate));
+						}
 					}
 				};
 				// The first step runs immediately, then one runs every refreshTime ms.
@@ -132,7 +134,7 @@ abstract public class AbstractRateSoundPlayer {
 
     // -------------------------------------------- Change rate manager
     
-	public void setRate( float rate ) {
+	public synchronized void setRate( float rate ) {
 		// The goal is kept for the timer task, and one inertia step is also taken right away.
 		goalRate = rate;
 		setInternalRate(getInternalInertia(rate));
@@ -147,6 +149,7 @@ abstract public class AbstractRateSoundPlayer {
 	public void release() {
 		stopSound();
 		soundPoolManager.release();
+		timer.cancel();
 		this.release = true;
 	}
 	
