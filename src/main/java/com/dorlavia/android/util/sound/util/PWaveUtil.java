@@ -97,11 +97,11 @@ public class PWaveUtil {
 			// Other channel counts keep the mono default.
 			switch (channels) {
 				case 1: {
-					pAudio.setChannelConfiguration(1);
+					pAudio.setChannelConfiguration(AudioFormat.CHANNEL_CONFIGURATION_MONO);
 					break;
 				}
 				case 2: {
-					pAudio.setChannelConfiguration(2);
+					pAudio.setChannelConfiguration(AudioFormat.CHANNEL_CONFIGURATION_STEREO);
 					break;
 				}
 				case 3: {
