@@ -35,7 +35,7 @@ public class SoundUtil {
 		float fSum = 0.0f;
 		// bufferReadResult must be even and dtmp at least half its length.
 		for (int i = 0, y = 0; i < bufferReadResult; i += 2, y++) {
-			short sh = (short) ( (buffer[i]) | (buffer[i + 1] << 8) );
+			short sh = (short) ( (buffer[i] & 0xff) | (buffer[i + 1] << 8) );
 			fSum += Math.abs(sh);
 			dtmp[y] = readShort(buffer, i);
 		}
