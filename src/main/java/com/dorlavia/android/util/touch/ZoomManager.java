@@ -82,15 +82,15 @@ public abstract class ZoomManager {
 		}
 		if (GET_AXIS_VALUE != null) {
 			try {
-				// 9 is the vertical scroll axis. The step is relative to zoomBeforeZooming, which
-				// is 0 outside a pinch. With value 1.0 and range 10 the target is +10, then
+				// 9 is the vertical scroll axis. The step is relative to the current zoom.
+				// With value 1.0 and range 10 the target is +10, then
 				// clamped.
 				final float value = (Float) GET_AXIS_VALUE.invoke(event, /* AXIS_VSCROLL */9);
 				final int min = getMinZoom();
 				final int max = getMaxZoom();
 				final int currentZoom = getCurrentZoom();
 				final int zoom = (int) (value * (max - min));
-				internalApplyZoom(event, min, max, currentZoom, zoomBeforeZooming + zoom);
+				internalApplyZoom(event, min, max, currentZoom, currentZoom + zoom);
 				return true;
 			} catch (final Exception ex) {
 				LogUtil.i(TAG, ex);
