@@ -41,9 +41,12 @@ public abstract class AndroidWorker<Params, Progress, Result> {
 		}) {
 			@Override
 			protected void done() {
+				final FutureTask<Result> self = this;
 				MAIN.post(new Runnable() {
 					public void run() {
-						AndroidWorker.this.done();
+						if (task == self) {
+							AndroidWorker.this.done();
+						}
 					}
 				});
 			}
