@@ -95,7 +95,7 @@ public class ChoiceContainer extends LinearLayout {
 		if (titleI18nKey != null) {
 			this.textViewTitle = Style.createTextView(context, buttonTextSize, buttonTextColor, buttonPressedTextColor);
 			textViewTitle.setGravity(Gravity.CENTER);
-			textViewTitle.setText(titleI18nKey);
+			textViewTitle.setText(AndroidI18nBundle.getStructure(titleI18nKey));
 			addView(textViewTitle);
 		} else {
 			this.textViewTitle = null;
