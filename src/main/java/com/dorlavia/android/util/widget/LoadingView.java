@@ -58,7 +58,7 @@ public class LoadingView extends LinearLayout {
 	}
 	
 	public void stop() {
-		setBackgroundColor(Color.TRANSPARENT);
+		super.setBackgroundColor(Color.TRANSPARENT);
 		pendingView.clearAnimation();
 		pendingLayout.setVisibility(INVISIBLE);
 	}
