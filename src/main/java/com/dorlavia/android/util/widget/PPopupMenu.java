@@ -64,14 +64,18 @@ public class PPopupMenu extends PopupMenu {
 	
 	@Override
 	public void show() {
-		// On API 14 and above, each show() clears FLAG_LAYOUT_NO_LIMITS and adds a new full-size
-		// black view at 40% alpha over the content.
+		// On API 14 and above, each show() clears FLAG_LAYOUT_NO_LIMITS and shows a full-size
+		// black view at 40% alpha over the content, added on first use.
 		if (ApiLevelUtil.API_LEVEL >= 14) {
 			Window window = context.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-			view = new View(context);
-			view.setBackgroundColor(ColorUtil.getColorWithAlpha(Color.BLACK, 0.4f));
-			window.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+			if (view == null) {
+				view = new View(context);
+				view.setBackgroundColor(ColorUtil.getColorWithAlpha(Color.BLACK, 0.4f));
+				window.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+			} else {
+				view.setVisibility(View.VISIBLE);
+			}
 		}
 		try {
 			super.show();
@@ -79,6 +83,12 @@ public class PPopupMenu extends PopupMenu {
 		catch (Throwable ignore) {
 			// Failures to show are logged at info level and swallowed.
 			LogUtil.i(TAG, ignore);
+			if (ApiLevelUtil.API_LEVEL >= 14) {
+				context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+				if (view != null) {
+					view.setVisibility(View.GONE);
+				}
+			}
 		}
 	}
 }
