@@ -47,7 +47,7 @@ public class RingtoneContainer extends LinearLayout {
 		ringtoneButton.setGravity(Gravity.CENTER);
 		
 
-		drawable = this.context.getResources().getDrawable(android.R.drawable.ic_lock_silent_mode_off);
+		drawable = this.context.getResources().getDrawable(android.R.drawable.ic_lock_silent_mode_off).mutate();
 		ringtoneButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
 		// A null argument falls back to the device's default ringtone. That URI can itself be
