@@ -37,6 +37,12 @@ public class WidgetUtil {
     RELATIVE_LAYOUT_CENTER_IN_PARENT.addRule(RelativeLayout.CENTER_IN_PARENT);
   }
 
+  private static RelativeLayout.LayoutParams newCenterInParentParams() {
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WidgetUtil.WRAP_CONTENT, WidgetUtil.WRAP_CONTENT);
+    params.addRule(RelativeLayout.CENTER_IN_PARENT);
+    return params;
+  }
+
   // ===============================================================================================================================
   // relative layout view
   // ===============================================================================================================================
@@ -45,7 +51,7 @@ public class WidgetUtil {
     // fills its parent and centers the view both ways.
     RelativeLayout relativeLayout = new RelativeLayout(centerInParent.getContext());
     relativeLayout.setLayoutParams(RELATIVE_LAYOUT_FILL_PARENT);
-    relativeLayout.addView(centerInParent, RELATIVE_LAYOUT_CENTER_IN_PARENT);
+    relativeLayout.addView(centerInParent, newCenterInParentParams());
     return relativeLayout;
   }
 
@@ -56,7 +62,7 @@ public class WidgetUtil {
   public static RelativeLayout getHorizontalCenteredView(View centerInParent) {
     RelativeLayout relativeLayout = new RelativeLayout(centerInParent.getContext());
     relativeLayout.setLayoutParams(RELATIVE_LAYOUT_HORIZONTAL_FILL_PARENT);
-    relativeLayout.addView(centerInParent, RELATIVE_LAYOUT_CENTER_IN_PARENT);
+    relativeLayout.addView(centerInParent, newCenterInParentParams());
     return relativeLayout;
   }
 
