@@ -11,12 +11,11 @@ import com.dorlavia.android.util.widget.BorderLayout;
 public class ColorPickerHueView extends BorderLayout {
 
 	/**
-	 * These fields are static, so each new instance replaces them. Every instance's listener and
-	 * getProgress then use the latest seek bar and image.
+	 * Each instance holds its own seek bar and image, used by its listener and getProgress.
 	 */
-	private static SeekBar seekBar;
+	private SeekBar seekBar;
 	
-	private static ImageView imageView;
+	private ImageView imageView;
 	
 	private static final int PADING_TOP_BOTTOM_SEEKBAR = 10;
 
@@ -56,8 +55,9 @@ public class ColorPickerHueView extends BorderLayout {
 		
 		setBottom(seekBar);
 		// Progress is set after the listener is attached so that the initial value applies the hue
-		// filter. A value equal to the current progress triggers no callback.
+		// filter. A value equal to the current progress triggers no callback, so the filter is also applied here.
 		seekBar.setProgress(value);
+		imageView.setColorFilter(ColorFilterHue.adjustHue(getValue()));
 	}
 	
 	private int getValue() {
