@@ -75,7 +75,7 @@ public abstract class PListAdapter<CONTENT> extends ArrayAdapter<CONTENT> {
         if (pageSize == 0) {
             page = 0;
         } else {
-            page = getCount() / pageSize;
+            page = getRealCount() / pageSize;
         }
     }
 
@@ -383,6 +383,7 @@ public abstract class PListAdapter<CONTENT> extends ArrayAdapter<CONTENT> {
                             break;
                     }
                     PListAdapter.this.done(null);
+                    notifyDataSetChanged();
                 }
             } catch (Throwable ex) {
                 // Any failure, including one thrown by getContent and surfaced through get(), ends
@@ -392,7 +393,9 @@ public abstract class PListAdapter<CONTENT> extends ArrayAdapter<CONTENT> {
                 if (pendingView != null) {
                     pendingView.clearAnimation();
                     pendingView.setVisibility(View.INVISIBLE);
+                    pendingView = null;
                 }
+                pendingPosition = -1;
                 notifyDataSetInvalidated();
                 showLoadException(ex, forcePreLoad);
             }
