@@ -57,7 +57,9 @@ public class RingtoneUtil {
 		// The resource is copied only if the file is absent or erase is set; otherwise the
 		// existing file is reused as is.
 		if (!destFile.exists() || erase) {
-			copyRingtoneToSd(context, ressourceId, destFile);
+			if (!copyRingtoneToSd(context, ressourceId, destFile)) {
+				return null;
+			}
 		}
 		// The path is given in absolute form even if the file already existed and was not copied.
 		String absolutPath = destFile.getAbsolutePath();
