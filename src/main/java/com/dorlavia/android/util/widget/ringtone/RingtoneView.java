@@ -246,8 +246,12 @@ public class RingtoneView extends LinearLayout {
 	 * @param title
 	 */
 	private void setRingtone(File src, File dest, int type, String title) {
-		// Copy errors are only logged, and the row is still inserted and set as default.
+		// Copy errors are logged, and no row is inserted when the copy is missing or incomplete.
 		copyRingtones(src, dest);
+		if (!dest.exists() || dest.length() != src.length()) {
+			return;
+		}
+		values.put(MediaStore.MediaColumns.SIZE, dest.length());
 		// The old row with the same title and path is removed first, so the insert below doesn't
 		// add a second entry for the file.
 		getContext().getContentResolver().delete(MediaStore.Audio.Media.getContentUriForPath(dest.getAbsolutePath()), MediaStore.MediaColumns.TITLE + "=? and " + MediaStore.MediaColumns.DATA + "=?", new String[] {title, dest.getAbsolutePath()}); //$NON-NLS-1$ //$NON-NLS-2$
