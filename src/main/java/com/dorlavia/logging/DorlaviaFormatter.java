@@ -59,7 +59,7 @@ public class DorlaviaFormatter extends Formatter
 			output.append(" ");
 		}
 		output.append(getLevelString(record.getLevel())).append(" ").append(getClassName(record.getSourceClassName()));
-		output.append(":").append(Thread.currentThread().getStackTrace()[8].getLineNumber());
+		output.append(":").append(getLineNumber(record));
 
 		if (twoLine)
 		{
@@ -125,6 +125,19 @@ public class DorlaviaFormatter extends Formatter
 			}
 		}
 		return "";
+	}
+
+	private static int getLineNumber(final LogRecord record)
+	{
+		for (final StackTraceElement element : Thread.currentThread().getStackTrace())
+		{
+			if (element.getClassName().equals(record.getSourceClassName())
+					&& element.getMethodName().equals(record.getSourceMethodName()))
+			{
+				return element.getLineNumber();
+			}
+		}
+		return -1;
 	}
 
 	public static String stackTraceToString(final Throwable throwable)
