@@ -57,8 +57,14 @@ public class CryptUtil
 	private static void writeBytes(final byte[] bytes, final File file) throws FileNotFoundException, IOException
 	{
 		final FileOutputStream pubfos = new FileOutputStream(file);
-		pubfos.write(bytes);
-		pubfos.close();
+		try
+		{
+			pubfos.write(bytes);
+		}
+		finally
+		{
+			pubfos.close();
+		}
 	}
 
 	public static PublicKey readPublicKey(final String algorithm, final InputStream publicKeyStream) throws IOException, NoSuchAlgorithmException,
