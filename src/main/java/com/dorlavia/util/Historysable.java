@@ -40,7 +40,7 @@ public class Historysable
 		{
 			avg += histories[i];
 		}
-		return avg / historySize;
+		return lastIndex == 0 ? 0 : avg / lastIndex;
 	}
 
 	public synchronized void reset()
