@@ -39,10 +39,14 @@ public class Jre
 		double v = 0.0;
 		if (version != null)
 		{
-			final String s = replaceAll(replaceAll(version, "\\.", ""), "_", "");
+			String t = version.startsWith("1.") ? version.substring(2) : version;
+			t = replaceAll(t, "[^0-9._].*$", "");
+			final int end = t.replace('_', '.').indexOf('.');
+			final String major = end < 0 ? t : t.substring(0, end);
+			final String s = replaceAll(replaceAll(t.substring(major.length()), "\\.", ""), "_", "");
 			try
 			{
-				v = Double.parseDouble(s.substring(0, 2) + "." + s.substring(2));
+				v = Double.parseDouble(major + "." + s);
 			}
 			catch (NumberFormatException e)
 			{
