@@ -83,8 +83,8 @@ public class StreamUtil {
 				sb.append(line).append("\n");
 			}
 		} catch (IOException e) {
-			// A read failure is only printed, and the text read so far is still returned.
-			e.printStackTrace();
+			// A read failure is passed on as an unchecked exception; no partial text is returned.
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				is.close();
