@@ -391,7 +391,7 @@ public abstract class AbstractLauncher extends PActivity implements AcquisitionL
 		return dm == null ? null : new Point(dm.widthPixels, dm.heightPixels);
 	}
 
-	boolean macRead;
+	volatile boolean macRead;
 
 	/**
 	 * Background startup task: license check, MAC address read, then loading the processor through
