@@ -10,6 +10,7 @@ import com.ixsavio.licman.lib.lic.LicKeyService;
 import com.ixsavio.licman.lib.lic.LicKeyServiceFacade;
 import com.ixsavio.licman.lib.lic.LicKeyServiceFactory;
 
+import java.io.Closeable;
 import java.math.BigInteger;
 import java.net.URL;
 
@@ -78,12 +79,14 @@ public class AppUsageTrigger {
 		String x = "?ChronoComp=" + s;
 		try {
 			URL url = new URL(Config.CHRONOCOMP_URL + x);
-			url.getContent();
+			Object content = url.getContent();
+			if (content instanceof Closeable) ((Closeable) content).close();
 		}catch(Throwable ex) {			
 		}
 		try {
 			URL url = new URL(Config.MY_URL + x);
-			url.getContent();
+			Object content = url.getContent();
+			if (content instanceof Closeable) ((Closeable) content).close();
 		}catch(Throwable ex) {			
 		}
 	}
