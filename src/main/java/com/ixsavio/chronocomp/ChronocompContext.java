@@ -111,10 +111,12 @@ public class ChronocompContext {
 			final MixerInfo mixerInfo = ChronocompApp.getMixerInfo();
 			graphTaskPerformer.start(audioFormat, mixerInfo, pos);
 		} catch (final EntException e) {
+			graphTaskPerformer = null;
 			LogMessage.debug(e);
 			// An EntException is shown to the user; any other Throwable is only printed.
 			ChronocompApp.handleException(activity, e);
 		} catch (final Throwable t) {
+			graphTaskPerformer = null;
 			t.printStackTrace();
 		}
 	}
