@@ -82,10 +82,12 @@ public class GraphTaskPerformer {
 
 	public void stop() {
 		// Only halts the producer. The timer notices the halt on its next tick and finishes in
-		// doHalt.
+		// doHalt. Without a producer the timer was never scheduled, so it is cancelled here.
 		LogMessage.debug("GraphTaskPerformer stopped");
 		if (beatProducer != null)
 			beatProducer.halt();
+		else
+			graphTimer.cancel();
 		mesures.setAcquisitionRunning(false);
 	}
 
@@ -199,7 +201,7 @@ public class GraphTaskPerformer {
 			if (min <= ymin)
 				ymin = min - delta2;
 			else if (min - ymin >= delta2)
-				ymin = min + delta;
+				ymin = min - delta;
 			if (min <= ymin)
 				ymin = min - delta2;
 
@@ -287,7 +289,7 @@ public class GraphTaskPerformer {
 			if (min <= ymin)
 				ymin = min - delta2;
 			else if (min - ymin >= delta2)
-				ymin = min + delta;
+				ymin = min - delta;
 			if (min <= ymin)
 				ymin = min - delta2;
 
