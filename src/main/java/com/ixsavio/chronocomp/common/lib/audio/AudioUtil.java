@@ -148,17 +148,21 @@ public class AudioUtil {
     public static Signal readWave(File waveFile) throws IOException, UnsupportedAudioFileException {
         WaveFileReader wfr = new WaveFileReader(waveFile);
         InputStream is = wfr.getInputStream();
-        int frameLength = wfr.getFrameLength();
-        // Frame counts at or above the limit are rejected before allocating.
-        if (frameLength >= WAVE_MAX_DATA_SIZE) {
-            throw new IOException("Wave file too large");
+        try {
+            int frameLength = wfr.getFrameLength();
+            // Frame counts at or above the limit are rejected before allocating.
+            if (frameLength >= WAVE_MAX_DATA_SIZE) {
+                throw new IOException("Wave file too large");
+            }
+            double[] samples = new double[frameLength];
+            for (int i = 0; i < frameLength; i++) {
+                // Two bytes, low first; the cast to short sign-extends the value.
+                samples[i] = (short) ((is.read() & 0x00ff) | ((is.read() << 8) & 0xff00));
+            }
+            return new BasicSignal(wfr.getSampleRate(), samples);
+        } finally {
+            is.close();
         }
-        double[] samples = new double[frameLength];
-        for (int i = 0; i < frameLength; i++) {
-            // Two bytes, low first; the cast to short sign-extends the value.
-            samples[i] = (short) ((is.read() & 0x00ff) | ((is.read() << 8) & 0xff00));
-        }
-        return new BasicSignal(wfr.getSampleRate(), samples);
     }
 
     public static class WaveFileReader implements IAudioFormat {
@@ -179,44 +183,50 @@ public class AudioUtil {
          */
         public WaveFileReader(File wavFile) throws IOException, UnsupportedAudioFileException {
             FileInputStream is = new FileInputStream(wavFile);
-            ByteBuffer buffer = ByteBuffer.allocate(HEADER_SIZE);
-            buffer.order(ByteOrder.LITTLE_ENDIAN);
+            try {
+                ByteBuffer buffer = ByteBuffer.allocate(HEADER_SIZE);
+                buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-            // A short read of the header counts as unsupported.
-            if (is.read(buffer.array(), 0, HEADER_SIZE) == HEADER_SIZE) {
-                ((Buffer) buffer).rewind();
-                // "RIFF" read as a little-endian int
-                if (buffer.getInt() == 0x46464952) {
-                    ((Buffer) buffer).position(20);
-                    int format = buffer.getShort();
-                    if (format == 1) {
-                        // This local shadows the field, which stays 1.
-                        int channels = buffer.getShort();
-                        if (channels == 1) {
-                            sampleRate = buffer.getInt();
-                            ((Buffer) buffer).position(buffer.position() + 6);
-                            sampleSizeInBits = buffer.getShort();
-                            frameSize = (sampleSizeInBits / 8);
-                            if (sampleSizeInBits == 16) {
-                                // "data" read as a little-endian int
-                                if (buffer.getInt() == 0x61746164) {
-                                    int dataSize = buffer.getInt();
-                                    frameLength = (dataSize / frameSize);
-                                    // Trailing chunks or a truncated data section make the sizes
-                                    // differ and reject the file.
-                                    if (is.available() == dataSize) {
-                                        // The stream is left at the first sample byte and handed
-                                        // to the caller.
-                                        inputStream = is;
-                                        return;
+                // A short read of the header counts as unsupported.
+                if (is.read(buffer.array(), 0, HEADER_SIZE) == HEADER_SIZE) {
+                    ((Buffer) buffer).rewind();
+                    // "RIFF" read as a little-endian int
+                    if (buffer.getInt() == 0x46464952) {
+                        ((Buffer) buffer).position(20);
+                        int format = buffer.getShort();
+                        if (format == 1) {
+                            // This local shadows the field, which stays 1.
+                            int channels = buffer.getShort();
+                            if (channels == 1) {
+                                sampleRate = buffer.getInt();
+                                ((Buffer) buffer).position(buffer.position() + 6);
+                                sampleSizeInBits = buffer.getShort();
+                                frameSize = (sampleSizeInBits / 8);
+                                if (sampleSizeInBits == 16) {
+                                    // "data" read as a little-endian int
+                                    if (buffer.getInt() == 0x61746164) {
+                                        int dataSize = buffer.getInt();
+                                        frameLength = (dataSize / frameSize);
+                                        // Trailing chunks or a truncated data section make the sizes
+                                        // differ and reject the file.
+                                        if (is.available() == dataSize) {
+                                            // The stream is left at the first sample byte and handed
+                                            // to the caller.
+                                            inputStream = is;
+                                            return;
+                                        }
                                     }
                                 }
                             }
                         }
                     }
                 }
+                throw new UnsupportedAudioFileException();
+            } finally {
+                if (inputStream == null) {
+                    is.close();
+                }
             }
-            throw new UnsupportedAudioFileException();
         }
 
         public InputStream getInputStream() {
