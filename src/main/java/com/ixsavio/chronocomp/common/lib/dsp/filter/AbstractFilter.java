@@ -477,9 +477,9 @@ protected double[] output= new double[1];
 			final double v_k = Math.PI / k;
 			final int k_2 = k / 2;
 			for (int m = 1; m <= k_2; m++) {
-				v = values[j + m] - sum * Math.sin(m * v_k);
-				vals[j + k - m] = v;
-				vals[j + m] = v;
+				v = sum * Math.sin(m * v_k);
+				vals[j + k - m] = values[j + k - m] - v;
+				vals[j + m] = values[j + m] - v;
 			}
 		}
 
