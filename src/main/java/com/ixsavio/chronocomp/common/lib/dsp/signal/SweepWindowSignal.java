@@ -40,8 +40,8 @@ public class SweepWindowSignal implements WindowSignal {
      * @param samplesCount
      */
     public SweepWindowSignal(double fE, double minFrequency, double maxFrequency, int samplesCount) {
-        // maxFrequency may not exceed fE/2, and the frequencies must be non-negative and ordered.
-        if (fE <= 0 || minFrequency < 0 || maxFrequency < minFrequency || maxFrequency > fE/2 || samplesCount < 2) {
+        // maxFrequency must be positive and may not exceed fE/2, and the frequencies must be non-negative and ordered.
+        if (fE <= 0 || minFrequency < 0 || maxFrequency <= 0 || maxFrequency < minFrequency || maxFrequency > fE/2 || samplesCount < 2) {
             throw new IllegalArgumentException();
         }
         this.fE = fE;
