@@ -136,7 +136,7 @@ public class DoubleList {
                 b.append(get(i)).append(",");
             }
             if (sz < size) {
-                b.append("...");
+                b.append("...,");
             }
             String result = b.toString();
             // Drops the last character, which is the trailing comma when 100 or fewer values are
