@@ -77,9 +77,9 @@ public interface IAudioFormat {
 
         @Override
         public float getFrameRate() {
-            // Sample rate divided by channel count: 44100 with 2 channels gives 22050. With 0
-            // channels this float division returns Infinity or NaN instead of throwing.
-            return sampleRate / channels;
+            // For PCM one frame holds one sample per channel, so the frame rate equals the sample
+            // rate: 44100 with 2 channels gives 44100.
+            return sampleRate;
         }
 
 
