@@ -213,6 +213,7 @@ public class AsyncTaskDemo extends AndroidWorker {
         
         FileInputStream fin = new FileInputStream(ChronocompAndroidDemoUtil.getInstance().getZipDemoFile());
         ZipInputStream zin = new ZipInputStream(fin);
+        try {
         ZipEntry ze = null;
         // entries must stay inside the data directory
         String rootDirPath = new File(SpecificConfig.chronocompRootDataDir, "").getCanonicalPath() + File.separator;
@@ -237,6 +238,7 @@ public class AsyncTaskDemo extends AndroidWorker {
                 // archive.
                 byte[] buffer = new byte[ChronocompAndroidDemoUtil.getBUFFER()];
                 BufferedOutputStream bufferOut = new BufferedOutputStream(outStream, buffer.length);
+                try {
                 int size = 0;
                 // read buffer
                 while ((size = zin.read(buffer, 0, buffer.length)) != -1) {
@@ -245,11 +247,15 @@ public class AsyncTaskDemo extends AndroidWorker {
                 
                 // clean up
                 bufferOut.flush();
+                } finally {
                 // Closing the buffered stream also closes outStream.
                 bufferOut.close();
+                }
             }
         }
-        zin.close();
+        } finally {
+            zin.close();
+        }
         
         LogMessage.debug("UNZIP FINISH");
         
@@ -285,6 +291,7 @@ public class AsyncTaskDemo extends AndroidWorker {
         publishProgress(0);
         HttpURLConnection connection = connectUrl(url);
         if (connection != null) {
+            try {
             // An explicit length takes priority over Content-Length, which is -1 when the server
             // sends none.
             fileLenth = fileLenth > 0 ? fileLenth : connection.getContentLength();
@@ -297,7 +304,9 @@ public class AsyncTaskDemo extends AndroidWorker {
             
             // download the file
             FileOutputStream fileOutput = new FileOutputStream(from);
-            InputStream inputStream = connection.getInputStream();
+            InputStream inputStream = null;
+            try {
+            inputStream = connection.getInputStream();
             
             // calculate the current percentage of file downloaded
             double pourcentDownload = 0;
@@ -326,7 +335,18 @@ public class AsyncTaskDemo extends AndroidWorker {
             
             LogMessage.debug("DOWNLOAD FINISH");
             
-            fileOutput.close();
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    fileOutput.close();
+                }
+            }
+            } finally {
+                connection.disconnect();
+            }
         }
     }
 }
