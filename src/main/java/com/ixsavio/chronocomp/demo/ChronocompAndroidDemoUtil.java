@@ -126,6 +126,7 @@ public class ChronocompAndroidDemoUtil {
                 try {
                     final FileOutputStream dest = new FileOutputStream(getInstance().getZipDemoFile());
                     final ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+                    try {
                     byte data[] = new byte[getBUFFER()];
 
                     // creates a buffered input stream for reading each demo file:
@@ -135,6 +136,7 @@ public class ChronocompAndroidDemoUtil {
                         // The entry name is the text after the last "/" of the absolute path, so
                         // the archive is flat, e.g. ".../demo.wav" becomes "demo.wav".
                         final BufferedInputStream origin = new BufferedInputStream(fi, getBUFFER());
+                        try {
 
                         // creates a new ZIP entry with the specified name:
                         final ZipEntry entry = new ZipEntry(getInstance().getFileDemos()[i].getAbsolutePath().substring(getInstance().getFileDemos()[i].getAbsolutePath().lastIndexOf("/") + 1));
@@ -148,11 +150,19 @@ public class ChronocompAndroidDemoUtil {
                             // bytes are written.
                             out.write(data, 0, count);
                         }
+                        } finally {
                         // closes the input stream:
                         origin.close();
+                        }
                     }
+                    } finally {
                     // closes the ZIP file:
-                    out.close();
+                    try {
+                        out.close();
+                    } finally {
+                        dest.close();
+                    }
+                    }
                 } catch (final IOException ioe) {
                     // An IOException from any file, such as a missing demo file, ends the loop; it
                     // is only logged and not rethrown.
