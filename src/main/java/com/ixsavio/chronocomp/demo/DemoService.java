@@ -83,8 +83,7 @@ public class DemoService {
 			} else
 			LogMessage.debug("Found demo from resource");
 
-			byte[] bytes = new byte[is.available()];
-			IOUtils.readFully(bytes, is);
+			byte[] bytes = IOUtils.readFully(is);
 			is.close();
 
 			try {
@@ -283,10 +282,10 @@ public class DemoService {
 	 */
 	private static class BeatProducerDemoIpml extends Thread implements BeatProducer {
 		private static final int PIPE_SIZE = 1024;
-		boolean overflow ;
+		volatile boolean overflow ;
 		protected PipedOutputStream pipeOut = new PipedOutputStream();
 		protected DataOutputStream dout = new DataOutputStream(pipeOut);
-		boolean halt=true ;
+		volatile boolean halt=true ;
 		protected PipedInputStream pipeIn ;
 		protected DataInputStream din;
 		double sampleRate;
