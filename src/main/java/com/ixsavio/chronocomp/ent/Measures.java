@@ -89,8 +89,9 @@ public class Measures {
 	}
 	public Double getMaxRateError(boolean tA) {
 		// Takes the rate with the largest magnitude over all positions and returns its absolute
-		// value: +3 and -5 give 5.0. Stays null while no position has a rate. A non-null result is
-		// cached and returned by later calls without rescanning.
+		// value: +3 and -5 give 5.0. Stays null while no position has a rate. Every call rescans
+		// the current measures for the requested rate kind.
+		maxRateError = null;
 		if (maxRateError == null) {
 			Double max = null;
 			for (POSITION p : POSITION.values()) {
