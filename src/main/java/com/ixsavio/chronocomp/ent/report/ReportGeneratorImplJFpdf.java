@@ -340,7 +340,7 @@ class ReportGeneratorImplJFpdf implements ReportGenerator {
             map.put(reportData.liftAngleLabel, sameLiftAngleStr);
             map.put(reportData.temperatureLabel, reportData.temperature);
             map.put(reportData.weightsLabel, reportData.mesures.getWeights().getName());
-            map.put(reportData.beatsPerHourLabel, reportData.beatsPerHour);
+            map.put(reportData.beatsPerHourLabel, s);
             
             // The labels array, not the map, sets the row order.
             for (String key:labels) {
@@ -546,8 +546,10 @@ class ReportGeneratorImplJFpdf implements ReportGenerator {
                 if (is != null) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     try {
-                        while (is.available() > 0) {
-                            baos.write(is.read());
+                        byte[] buf = new byte[4096];
+                        int count;
+                        while ((count = is.read(buf)) != -1) {
+                            baos.write(buf, 0, count);
                         }
                         byte[] bytes = baos.toByteArray();
                         is.close();

@@ -40,4 +40,20 @@ public class ReportManagerTest {
 			pdf.close();
 		}
 	}
+
+	@Test
+	public void theBeatsPerHourRowShowsTheRateThePositionsShare() throws Exception {
+		ReportExample.measureDemo();
+		File file = new File(folder.getRoot(), "report.pdf");
+		ReportData data = ReportExample.reportData();
+		data.beatsPerHour = null;
+		ReportManager.saveReport(file, data);
+		PDDocument pdf = PDDocument.load(file);
+		try {
+			String text = new PDFTextStripper().getText(pdf);
+			assertTrue(text, text.matches("(?s).*Beats per hour\\s*:\\s*18000\\s.*"));
+		} finally {
+			pdf.close();
+		}
+	}
 }
