@@ -79,9 +79,12 @@ public class ReportManager {
 
 			// An existing file at this path is overwritten.
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bytes);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 		} catch (IOException e) {
 			throw new EntException(EntException.ERROR.WRITE_PDF, e.toString());
