@@ -45,7 +45,7 @@ public class RegressionLine {
 	 * Returns null if yi is null or has fewer than 2 points.
 	 */
 	public static RegressionLine getInstance(double dx, double[] yi) {
-		return getInstance(dx, yi, yi.length);
+		return getInstance(dx, yi, yi == null ? 0 : yi.length);
 	}
 	
 	public static RegressionLine getInstance(double dx, double[] yi, int len) {
@@ -186,8 +186,9 @@ public class RegressionLine {
 				double x = evenOrOddOffset * dx;
 				double twoSigma = 2 * getSigma();
 				int sz= 0;
+				int n = Math.min(len, yi.length - yoffset);
 				// flag the points farther than two sigma from the line
-				for (int i = evenOrOddOffset; i < len; i += inc) {
+				for (int i = evenOrOddOffset; i < n; i += inc) {
 					double y = a * x + b;
 					// Strict comparison: a point exactly two sigma away is kept.
 					if (Math.abs(y - yi[i + yoffset]) > twoSigma) {
@@ -199,7 +200,7 @@ public class RegressionLine {
 				}
 				x = evenOrOddOffset * dx;
 				double sx = 0, sy = 0, sxy = 0, sx2 = 0, sy2 = 0;
-				for (int i = evenOrOddOffset; i < len; i += inc) {
+				for (int i = evenOrOddOffset; i < n; i += inc) {
 					if (!bad[i]) {
 						double y = yi[i + yoffset];
 						sx += x;
@@ -211,9 +212,8 @@ public class RegressionLine {
 					x += inc * dx;
 				}
 				int size = sz - m; 
-				// Example: 10 candidates with 1 flagged gives 0.9. Stored on this line, not on the
-				// returned one.
-				rejectedRatio = (double) size / sz;
+				// Example: 10 candidates with 1 flagged gives 0.9. Stored on the returned line.
+				adjustedRegressionLine.rejectedRatio = (double) size / sz;
 				adjustedRegressionLine.nbPts = size;
 				// Refit on kept points only. x keeps the original positions, so rejected points
 				// leave gaps.
