@@ -55,7 +55,9 @@ public class DirUtils {
 		
 		if(!src.isDirectory()) {
 			InputStream in = new FileInputStream(src);
+			try {
 			OutputStream out = new FileOutputStream(dest);
+			try {
 			
 			if(listener != null)
 				listener.processStart(src, src.length());
@@ -72,14 +74,20 @@ public class DirUtils {
 		    if(listener != null)
 		    	listener.processEnd(src, this.totalCopied);
 		    
-		    in.close();
+			} finally {
 		    out.close();
+			}
+			} finally {
+		    in.close();
+			}
 		}
 		else {
 			// Each folder is created as the recursion reaches it, so its parent already exists.
 			if(!dest.exists())
 				dest.mkdir();
 			String [] child = src.list();
+			if(child == null)
+				throw new IOException("Cannot list directory: " + src);
 			for(String c : child) {
 				copy_(new File(src, c), new File(dest, c), listener);
 			}
