@@ -143,7 +143,9 @@ public class DirUtils2 {
 		
 		if(!src.isDirectory()) {
 			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dest);
+			OutputStream out = null;
+			try {
+			out = new FileOutputStream(dest);
 			
 			if(listener != null)
 				listener.processStart(src, src.length());
@@ -158,8 +160,14 @@ public class DirUtils2 {
 		    if(listener != null)
 		    	listener.processEnd(src, this.totalProcessed);
 		    
-		    in.close();
-		    out.close();
+		    } finally {
+		    	try {
+		    		in.close();
+		    	} finally {
+		    		if(out != null)
+		    			out.close();
+		    	}
+		    }
 		    
 		    // The source is removed only after the whole file was written and both streams were
 		    // closed.
@@ -198,13 +206,14 @@ public class DirUtils2 {
 	}
 	
 	/**
-	 * Computed once and cached, like DirUtils. The sum covers every source array entry.
+	 * Computed once and cached, like DirUtils. The sum covers every non-null source array entry.
 	 */
 	public long getTotalToProcess() {
 		if(this.totalToProcess < 0) { 
 			this.totalToProcess = 0;
 			for(File f : this.src) {
-				eval(f);
+				if(f != null)
+					eval(f);
 			}
 		}
 		
