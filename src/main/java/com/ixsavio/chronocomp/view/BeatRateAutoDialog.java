@@ -99,7 +99,9 @@ public abstract class BeatRateAutoDialog {
 					// The loop also ends when cancelling sets stop.
 					while (!stop) {
 						samples.add(signalProducer.nextSample());
-						stop = nbPoints <= samples.size();
+						if (nbPoints <= samples.size()) {
+							stop = true;
+						}
 					}
 					try {
 						signalProducer.halt();
@@ -111,6 +113,12 @@ public abstract class BeatRateAutoDialog {
 				LogMessage.debug(e);
 				error = true;
 				stop = true;
+				if (signalProducer != null) {
+					try {
+						signalProducer.halt();
+					} catch (Exception e2) {
+					}
+				}
 			}
 			if (!cancel) {
 				((Activity)context).runOnUiThread(new Runnable() {
@@ -210,7 +218,12 @@ public abstract class BeatRateAutoDialog {
 				}
 			}
 		});
-		alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
+		alertDialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
+			}
+		});
 		// Setting stop and cancel ends the acquisition loop and keeps its results from being
 		// posted.
 		alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -279,6 +292,8 @@ public abstract class BeatRateAutoDialog {
 		ok = false;
 		
 		cancel = false;
+		error = false;
+		nbPoints = 0;
 
 		signal = null;
 		samples.clear();
@@ -355,6 +370,8 @@ public abstract class BeatRateAutoDialog {
 				}
 				if (error) {
 					OptionPane.showMessageDialog18n(context, "error.demo.mode.not.available");
+					timer.cancel();
+					startButton.setEnabled(true);
 				}
 			}
 			// The file and live paths both tick the progress bar while the acquisition thread
@@ -383,6 +400,7 @@ public abstract class BeatRateAutoDialog {
 		} catch (Exception e1) {
 			// Any failure while preparing the input closes the whole dialog.
 			OptionPane.showMessageDialog18n(context, "error.unknown");
+			timer.cancel();
 			alertDialog.dismiss();
 		}
 
