@@ -124,6 +124,8 @@ public class ChronogramView extends LinearLayout {
      */
     public void updateAll() {
         showAxesButton.setChecked(UISettings.showAxisSelected2);
+        jGraphChronogram.setShowXAxis(UISettings.showAxisSelected2);
+        jGraphChronogram.setShowYAxis(UISettings.showAxisSelected2);
     }
 
     public boolean isLightVersion() {
@@ -188,7 +190,7 @@ public class ChronogramView extends LinearLayout {
 
             POSITION pos = UISettings.currentPosition;
 
-            Measures.Measure mesure = ChronocompApp.MEASURES.getMeasure(pos);
+            Measures.Measure mesure = ChronocompApp.MEASURES == null ? null : ChronocompApp.MEASURES.getMeasure(pos);
             if (mesure != null) {
                 Chronogram c = mesure.getChronogram();
                 if (c != null) {

@@ -102,4 +102,15 @@ public class ToolbarTest {
 		dialog.onMenuItemSelected(0, new RoboMenuItem(1));
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void theChronogramAxesChosenBeforeARestartAreShownAfterIt() {
+		Launcher launcher = App.start(App.TABLET);
+		App.views(App.window(launcher), ToggleButton.class).get(3).performClick();
+		assertTrue(UISettings.showAxisSelected2);
+
+		launcher = App.start(App.TABLET);
+		assertTrue(App.views(App.window(launcher), ToggleButton.class).get(3).isChecked());
+		assertTrue(App.views(App.window(launcher), AndroidJGraph.class).get(1).isShowXAxis());
+	}
 }
