@@ -159,11 +159,18 @@ public class PlaybackDialog extends Dialog {
 		}
 	}
 
+	@Override
+	protected void onStop() {
+		halt();
+		super.onStop();
+	}
+
 
 	/*
 	 * Lecture du signal sélectionné.
 	 */
 	private void start() {
+		halt();
 		stopByUser = false;
 		int byteSize = 2;
 		int byteBits = byteSize * 8;
@@ -228,6 +235,7 @@ public class PlaybackDialog extends Dialog {
 				// déclenchement d'un rappel tous les dixièmes de seconde
 				int updateFreq = (int) (fE / 10.);
 				audioTrack.setPositionNotificationPeriod(updateFreq);
+				audioTrack.setNotificationMarkerPosition((int) frameLength);
 				audioTrack.write(byteArray, 0, byteArray.length);
 
 				// en fait tout est fait dans le callback
@@ -272,6 +280,16 @@ public class PlaybackDialog extends Dialog {
 
 					@Override
 					public void onMarkerReached(AudioTrack track) {
+						if (stopByUser) {
+							return;
+						}
+						try {
+							jGraph.removeGraph(CURSOR_GRAPH_NAME);
+							startStopButton.setChecked(false);
+							startStopButton.setBackgroundDrawable(context.getResources().getDrawable(ResourceUtil.getDrawable(getContext(), "play")));
+						} catch (Throwable t) {
+							LogMessage.debug(t);
+						}
 					}
 
 				});
@@ -279,6 +297,10 @@ public class PlaybackDialog extends Dialog {
 				LogMessage.debug("play now");
 			}
 		} catch (Exception e) {
+			LogMessage.debug(e);
+			halt();
+			startStopButton.setChecked(false);
+			startStopButton.setBackgroundDrawable(context.getResources().getDrawable(ResourceUtil.getDrawable(getContext(), "play")));
 		}
 	}
 
@@ -431,6 +453,7 @@ public class PlaybackDialog extends Dialog {
 					
 					if (topCount > 0) {
 						ticsGraph = jGraph.addGraph("!", start, tacPx, tacPy, topCount);
+						ticsGraph.setVisible(!showHideTicsToggle);
 						jGraph.getGraphList().moveUp(ticsGraph);
 					} else {
 						// Tops are looked up by the name "!", so an old segment's tops are cleared
