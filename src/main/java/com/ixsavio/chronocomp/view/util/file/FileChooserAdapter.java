@@ -130,24 +130,29 @@ public class FileChooserAdapter extends PListAdapter<File> {
         // The parent entry is recognised by reference, so getParentFile must return the same
         // instance that getContent inserted.
         if (showSelectCheckBox && content != chooserManager.getParentFile()) {
-            // A recycled view that already holds a checkbox keeps it.
+            // A recycled view that already holds a checkbox keeps it, cleared and bound to this file.
+            CheckBox selectionCheck;
             if (leftView.getRightContainer().getChildCount() == 0) {
-                CheckBox selectionCheck = new CheckBox(getContext());
-                selectionCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if (isChecked) {
-                            chooserManager.addToSelection(content);
-                        } else {
-                            chooserManager.removeToSelection(content);
-                        }
-                    }
-                });
+                selectionCheck = new CheckBox(getContext());
                 // Blocks focus on the checkbox so a tap on the row still reaches the list's item
                 // click.
                 leftView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 leftView.setRight(selectionCheck);
+            } else {
+                selectionCheck = (CheckBox) leftView.getRightContainer().getChildAt(0);
+                selectionCheck.setOnCheckedChangeListener(null);
+                selectionCheck.setChecked(false);
             }
+            selectionCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        chooserManager.addToSelection(content);
+                    } else {
+                        chooserManager.removeToSelection(content);
+                    }
+                }
+            });
         } else {
             leftView.setRight(null);
         }
