@@ -95,6 +95,8 @@ public abstract class FileChooserDialog {
             });
         }
         this.fileChooserManager.setCurrentDirectory(initFile);
+        this.fileChooserAdapter.setShowParentFile(userCanShowOverRootFile || !initFile.equals(rootFile));
+        this.fileChooserAdapter.refresh();
         // Selection checkboxes appear only in modes that show the action bar.
         this.fileChooserAdapter.setShowSelectCheckBox(dialogMode != DialogMode.OPEN_NO_ACTIONBAR);
         createView(alertDialogBuilder);
@@ -195,8 +197,10 @@ public abstract class FileChooserDialog {
     }
 
     public void show() {
-        // Each call builds a new dialog from the same builder.
-        alertDialog = alertDialogBuilder.create();
+        // The dialog is built on the first call and reused by later calls.
+        if (alertDialog == null) {
+            alertDialog = alertDialogBuilder.create();
+        }
         alertDialog.show();
         if (dialogMode == DialogMode.SAVE) {
             // getButton returns the button only after show(), hence this order.

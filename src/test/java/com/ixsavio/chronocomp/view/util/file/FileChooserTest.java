@@ -93,4 +93,22 @@ public class FileChooserTest {
 		list.performItemClick(null, position(adapter, "a.txt"), 0);
 		assertEquals(List.of(wanted), selected);
 	}
+
+	@Test
+	public void theChooserOpenedAtItsRootOffersNoWayAbove() {
+		File root = folder.getRoot();
+		new File(root, "sub").mkdir();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FileChooserDialog chooser = new SpecialFileChooserDialog(activity, root, FileChooserDialog.DialogMode.OPEN) {
+			@Override
+			protected void selectedFile(File file) {
+			}
+		};
+		chooser.show();
+		App.idle(300);
+		FileChooserAdapter adapter = chooser.getFileChooserAdapter();
+		for (int i = 0; i < adapter.getRealCount(); i++) {
+			assertEquals(root, adapter.getItem(i).getParentFile());
+		}
+	}
 }
