@@ -62,7 +62,14 @@ public class FileChooserManager {
                                 // Keeping only the last path element keeps the file in its parent,
                                 // e.g. input "x/y.txt" renames to "y.txt".
                                 String realName = new File(input).getName();
-                                fileToRename.renameTo(new File(fileToRename.getParent(), realName));
+                                if (!fileToRename.renameTo(new File(fileToRename.getParent(), realName))) {
+                                    OptionPane.showMessageDialog(
+                                            context,
+                                            realName,
+                                            AndroidI18nBundle.getInAndroidOrStructure("fileChooser.error.title")
+                                    );
+                                    return;
+                                }
                                 clearSeletion();
                                 fireOnStructureChanged();
                             }
@@ -237,6 +244,7 @@ public class FileChooserManager {
 
     private void copyFiles(final List<File> srcFiles, final File destDir) {
         if (srcFiles != null) {
+            final boolean inCutDirectory = !destDir.equals(currentDirectory);
             for (final File srcFile : srcFiles) {
                 // Items whose parent is the current directory are skipped, so pasting into the
                 // same directory has no effect.
@@ -265,7 +273,7 @@ public class FileChooserManager {
                                         public void confirm(boolean confirm) {
                                             if (confirm) {
                                                 copyFile(srcFile, destFile, true);
-                                                if (pasteMode == PasteMode.CUT) {
+                                                if (pasteMode == PasteMode.CUT && inCutDirectory) {
                                                     srcFile.getParentFile().delete();
                                                 }
                                             }
