@@ -25,9 +25,12 @@ public class FileService {
       throw new IllegalArgumentException("File is too big");
     }
     FileInputStream fis = new FileInputStream(file);
-    byte[] buf = new byte[(int) len];
-    IOUtils.readFully(buf, fis);
-    fis.close();
-    return buf;
+    try {
+      byte[] buf = new byte[(int) len];
+      IOUtils.readFully(buf, fis);
+      return buf;
+    } finally {
+      fis.close();
+    }
   }
 }
