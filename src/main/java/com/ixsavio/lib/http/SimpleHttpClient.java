@@ -109,19 +109,25 @@ public class SimpleHttpClient {
    * @throws IOException
    */
   private void retrieveResponse(HttpURLConnection cnx) throws IOException {
-    responseCode = cnx.getResponseCode();
-    if (responseCode == HttpURLConnection.HTTP_OK) {
-      InputStream is = cnx.getInputStream();
-      int contentLength = cnx.getContentLength();
-      response = IOUtils.readFully(is, contentLength);
-      try {
-        is.close();
-      } catch (IOException iOException) {
+    try {
+      responseCode = cnx.getResponseCode();
+      if (responseCode == HttpURLConnection.HTTP_OK) {
+        InputStream is = cnx.getInputStream();
+        try {
+          int contentLength = cnx.getContentLength();
+          response = IOUtils.readFully(is, contentLength);
+        } finally {
+          try {
+            is.close();
+          } catch (IOException iOException) {
+          }
+        }
+      } else {
+        response = null;
       }
-    } else {
-      response = null;
+    } finally {
+      cnx.disconnect();
     }
-    cnx.disconnect();
   }
 
   /**
