@@ -236,8 +236,8 @@ public abstract class AbstractAndroidJGraph extends View {
         int len = xyPoints.length;
         int optimalLineCount = 40000;
         // Each chunk holds 80000 floats (40000 points). That is a multiple of 4, so the pairing
-        // inside a chunk stays aligned. Each chunk is drawn with the same two offset calls as the
-        // unsplit case.
+        // inside a chunk stays aligned. Each chunk is drawn with two offset calls, the second one
+        // reaching one segment into the next chunk to join them.
         int maxLineCount = optimalLineCount * 2;
         if (len > maxLineCount) {
             // découper en plusieurs morceaux
@@ -245,12 +245,12 @@ public abstract class AbstractAndroidJGraph extends View {
             for (i = 0; i + maxLineCount < len; i += maxLineCount) {
                 bufLen = maxLineCount;
                 g.drawLines(xyPoints, i, bufLen, paint);
-                g.drawLines(xyPoints, i + 2, bufLen - 4, paint);
+                g.drawLines(xyPoints, i + 2, bufLen, paint);
             }
-            // This is the remainder after the last full chunk. It is drawn only when it holds more
-            // than two points' worth of floats.
+            // This is the remainder after the last full chunk. It is drawn only when it holds at
+            // least two points' worth of floats.
             bufLen = len - i;
-            if (bufLen > 4) {
+            if (bufLen >= 4) {
                 g.drawLines(xyPoints, i, bufLen, paint);
                 g.drawLines(xyPoints, i + 2, bufLen - 4, paint);
             }
@@ -445,6 +445,7 @@ public abstract class AbstractAndroidJGraph extends View {
                 Rectangle graphRectangle = screen.getGraphRectangle();
                 Rect rectangle = new Rect(graphRectangle.x, graphRectangle.y, graphRectangle.x + graphRectangle.width, graphRectangle.y + graphRectangle.height);
                 // Curves are clipped to the plotting rectangle. The clip bounds are saved first.
+                canvas.save();
                 canvas.clipRect(rectangle);
 
                 if (dataPointStyle != DataPointStyle.FLOAT && dataPointStyle != DataPointStyle.FLOAT2) {
@@ -585,6 +586,12 @@ public abstract class AbstractAndroidJGraph extends View {
                             int pm = 0;
                             int nbpts = gr.getSize();
                             int i, y0;
+                            px = new int[nbpts];
+                            py = new int[nbpts];
+                            for (i = 0; i < nbpts; i++) {
+                                px[i] = Math.round(xyPoints[2 * i]);
+                                py[i] = Math.round(xyPoints[2 * i + 1]);
+                            }
 
                             switch (gty) {
                                 case INHERIT: {
@@ -675,7 +682,7 @@ public abstract class AbstractAndroidJGraph extends View {
                 // Data labels are drawn while the graph clip is still set.
                 drawDataLabels(g);
 
-                canvas.clipRect(clip);
+                canvas.restore();
 
                 if (graphStyle == GraphStyle.AREA) {
                     drawAxisAndGrid(g);
