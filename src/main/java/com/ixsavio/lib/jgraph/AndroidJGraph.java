@@ -226,7 +226,7 @@ public class AndroidJGraph extends AbstractAndroidJGraph {
 					} else if (obj instanceof Integer) {
 						x = ((Integer) obj).intValue();
 					} else if (obj instanceof Long) {
-						x = ((Long) obj).intValue();
+						x = ((Long) obj).longValue();
 					}
 				} catch (Exception e) {
 					LogMessage.debug("Warning: non numeric value: "
@@ -952,7 +952,7 @@ public class AndroidJGraph extends AbstractAndroidJGraph {
 				case SIMPLE: return new Graph.SimpleDataPoint(name, color, model, col);
 				case COLORED: return new Graph.ColoredDataPoint(name, color, model, col);
 				case LABELED: return new Graph.LabeledDataPoint(name, color, model, col);
-				case COLORED_LABELED: return new Graph.ColoredDataPoint(name, color, model, col);
+				case COLORED_LABELED: return new Graph.ColoredLabeledDataPoint(name, color, model, col);
 			}
 		} else {
 			switch( style ) {
@@ -1184,6 +1184,7 @@ public class AndroidJGraph extends AbstractAndroidJGraph {
 					}
 					break;
 			}
+			g.setPaintMode();
 		}
 	}
 
