@@ -390,7 +390,7 @@ class AndroidScreen implements Serializable
       if (jgraph.graphStyle == GraphStyle.BAR)  // Bar is there
       {
         // Reduces by %20 the size of the bars
-        Graph.pxWidth = (int) (0.8 * delta) / jgraph.graphList.getList().size();
+        Graph.pxWidth = (int) (0.8 * delta) / Math.max(1, jgraph.graphList.getList().size());
       } else  // Line, scatter, etc.
         Graph.pxWidth = 1; // 1 pixel width for scatter graphs
       
