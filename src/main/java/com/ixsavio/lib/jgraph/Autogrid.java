@@ -95,15 +95,15 @@ public class Autogrid implements Serializable {
         // Compact mode allows every integer mantissa 1..9 plus 2.5.
         if (x < 1.5)
           x = 1;
-        else if (x < 2.5)
+        else if (x < 2.25)
           x = 2;
-        else if (x < 3.5)
-          x = 3;
-        else if (x < 3.75) {
+        else if (x < 2.75) {
           x = 25;
           pow10--;
           E /= 10;
-        } else if (x < 4.5)
+        } else if (x < 3.5)
+          x = 3;
+        else if (x < 4.5)
           x = 4;
         else if (x < 5.5)
           x = 5;
