@@ -312,6 +312,7 @@ public abstract class Graph implements Serializable {
         double maxY = Double.NEGATIVE_INFINITY;
         DataPoint dp;
         int n = getSize();
+        dpMinX = dpMaxX = dpMinY = dpMaxY = null;
         for (int i = 0; i < n; i++) {
             dp = get(i);
             double x = dp.getX();
@@ -1655,12 +1656,14 @@ public abstract class Graph implements Serializable {
             if (py == null || indx < 0 || indx >= max) throw new IllegalArgumentException();
             int off=0;
             if (indx+size > max) size = max-indx;
-            // Each batch takes 2 floats per point, rounded up to a multiple of 4. For example, 3
+            // Each point takes 2 floats, and the whole array is rounded up to a multiple of 4. For example, 3
             // points need 6 floats, which become 8 with one padding pair, while 4 points need
             // exactly 8 and get no padding.
             int n = size*2;
             // add 2 values for multiple of 4
             boolean mul4 = n%4 == 0;            
+            // a stored odd count shifts the new pairs by one, so the parity of the total decides
+            if (pxy != null && this.size%2 != 0) mul4 = !mul4;
             if (!mul4) n+=2;
             // A null pxy means this is the first batch since creation or since clear().
             if (pxy == null) {
@@ -1668,9 +1671,9 @@ public abstract class Graph implements Serializable {
                 this.size = size;
             } else {
                 this.size += size;
-                // A later batch starts after the whole previous array, including any padding pair
+                // A later batch starts right after the previous real points, over any padding pair
                 // the previous batch left at its end.
-                off = pxy.length;
+                off = (this.size-size)*2;
                 pxy = Arrays.copyOf(pxy, off+n);
             } // if
             int i,j;
@@ -1769,7 +1772,7 @@ public abstract class Graph implements Serializable {
      * reads the graph's color at the moment each point is created.
      */
     DataPointFactory factory = new DataPointFactory();
-    interface DataPointService {
+    interface DataPointService extends Serializable {
         
         DataPoint newDataPoint(double x, double y);
     } // DataPointService
@@ -1818,7 +1821,7 @@ public abstract class Graph implements Serializable {
         @Override
         public DataPoint newDataPoint(double x, double y) {
 
-            return new DataPoint.Simple(x,y);
+            return new DataPoint.Colored(x,y,color);
         } // newDataPoint
     } // ColoredLabeledDataPointService
 
