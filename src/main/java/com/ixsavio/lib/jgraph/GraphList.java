@@ -59,7 +59,7 @@ public class GraphList implements Serializable, PropertyChangeListener {
       lst = viewDataPointsMap.get(gr);
       if (lst == null){
         lst = new ArrayList<DataPoint>();
-
+        viewDataPointsMap.put(gr, lst);
       }
 
     }
