@@ -72,14 +72,17 @@ public class LogMessage
   */
  static void setLogDir() {
 	 try {
-		 // Windows uses the temp dir and Linux uses /var/log/<name>. On other systems, or on an
-		 // exception, logDir keeps its previous value; while null, log_ falls back to user.dir.
+		 // Windows uses the temp dir and Linux uses /var/log/<name>. On other systems, on an
+		 // exception, or when the Linux dir is not writable, logDir keeps its previous value;
+		 // while null, log_ falls back to user.dir.
 		 if (OS.isWin())
 			 logDir = OS.getTempDir();
 		 else if (OS.isLinux()) {
 			 String dir = "/var/log/" + logFilename;
-			 new File(dir).mkdirs();
-			 logDir = dir;
+			 File d = new File(dir);
+			 d.mkdirs();
+			 if (d.isDirectory() && d.canWrite())
+				 logDir = dir;
 		 }
 	 } 
 	 catch (Exception ex) {} //Nothing todo.
