@@ -96,6 +96,9 @@ public class Pdf {
 		x = lMargin;
 		y = tMargin;
 		out(String.format(Locale.US, "%.2f w", lineWidth * k));
+		if (fontFamily.length() > 0) {
+			out(String.format(Locale.US, "BT /F%d %.2f Tf ET", fonts.get(fontStyle), fontSizePt));
+		}
 		Header();
 	}
 
