@@ -172,7 +172,13 @@ public class DefaultTruetypeFont extends AbstractTruetypeFont {
 			}
 			cmapSubtables.add(table);
 		}
-		symbol = ttf.getUnicodeCmap(false) == null;
+		symbol = true;
+		for (Object o : cmapSubtables) {
+			CMapSubTable t = (CMapSubTable) o;
+			if (t.platFormId == 0 || (t.platFormId == 3 && (t.encodingId == 1 || t.encodingId == 10))) {
+				symbol = false;
+			}
+		}
 
 		flags = (short) ((fixedPitch ? 1 : 0) | (symbol ? 4 : 0x20) | (italicAngle != 0 ? 0x40 : 0));
 		setCp1252CharWidths();
