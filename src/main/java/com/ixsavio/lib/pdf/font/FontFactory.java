@@ -151,6 +151,7 @@ public class FontFactory
      if(size2 > 0) 
       {
        byte[] data = new byte[size2];
+       System.arraycopy(b, 0, data, 0, size2);
        ret = new Object[] { new Integer(size1), data };
       }
     }
