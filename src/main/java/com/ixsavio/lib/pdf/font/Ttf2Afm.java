@@ -172,7 +172,7 @@ public class Ttf2Afm {
 
 	public static void main(String[] args) {
         String filename = "calligra"+".ttf";
-        String arguments[] = {filename, "-c", "-e", "-o", "testAFM.afm"};
+        String arguments[] = args;
 		try {
 			boolean fontSpecific = false;
 			boolean cp1252 = false;
