@@ -57,8 +57,12 @@ public class PhpLib {
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    byte[] buf=new byte[1024];
 	    int n;
-	    while((n=is.read(buf)) > 0)
-	        baos.write(buf,0,n);
+	    try {
+	        while((n=is.read(buf)) > 0)
+	            baos.write(buf,0,n);
+	    } finally {
+	        is.close();
+	    }
 	    // The bytes are decoded with the platform default charset, whatever charset the connection
 	    // reports.
 	    String s = baos.toString();
@@ -98,7 +102,7 @@ public class PhpLib {
 			int indx, start = 0;
 			// Matches are replaced left to right without overlap: replacing "aa" by "b" in "aaa"
 			// gives "ba". A null target returns null.
-			while((indx=target.indexOf(oldStr, start)) >= 0) {
+			while(len > 0 && (indx=target.indexOf(oldStr, start)) >= 0) {
 				sb.append(target.substring(start,indx));
 				sb.append(newStr);
 				start = indx+len;
@@ -209,7 +213,7 @@ public class PhpLib {
 	public static int substr_count(String s, String occurence) {
 		int indx, count=0; 
 		int start = 0;
-		while((indx=s.indexOf(occurence, start)) >= 0) {
+		while(occurence.length() > 0 && (indx=s.indexOf(occurence, start)) >= 0) {
 			count++;
 			// Restarting one char after the previous hit counts overlapping occurrences: "aaa"
 			// contains "aa" twice.
@@ -271,7 +275,7 @@ public class PhpLib {
 							else if (suffix.equalsIgnoreCase("jpg") || suffix.equalsIgnoreCase("jpeg"))
 								type = 2; //IMAGETYPE_JPG
 							else if (suffix.equalsIgnoreCase("png"))
-								type = 2;
+								type = 3;
 						}
 					}
 					/*
@@ -307,6 +311,8 @@ public class PhpLib {
 		byte[] buff = new byte[1024];
 		while (!inflater.finished()) { 
 			int count = inflater.inflate(buff); 
+			if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+				throw new DataFormatException("incomplete compressed data");
 			baos.write(buff, 0, count);
 		} 
 		baos.close(); 
@@ -329,12 +335,15 @@ public class PhpLib {
 	    String s = (indx > 0) ? filename.substring(0,indx) : filename ;
 	    FileOutputStream fos = new FileOutputStream(s+".zip");
 	    ZipOutputStream zos = new ZipOutputStream(fos);
-	    ZipEntry ze= new ZipEntry(filename);
-	    zos.putNextEntry(ze);
-	    zos.write(data);
-	    zos.closeEntry();
-	    zos.finish();
-	    zos.close();
+	    try {
+	        ZipEntry ze= new ZipEntry(filename);
+	        zos.putNextEntry(ze);
+	        zos.write(data);
+	        zos.closeEntry();
+	        zos.finish();
+	    } finally {
+	        zos.close();
+	    }
 	}
 	
 	/**
@@ -702,15 +711,13 @@ public class PhpLib {
 	public static String addslashes(String s) {
 		String CHARS_TO_ESCAPE = "'\"\\\0";
 		StringBuilder sb = new StringBuilder();
-		char c, prev='\0';
+		char c;
 		for (int i=0, n=s.length(); i<n; i++) {
 			c = s.charAt(i);
-			// A character whose preceding input character is a backslash is not escaped.
-			if (CHARS_TO_ESCAPE.indexOf(c) >= 0
-					&& prev != '\\')
+			// Every such character is escaped, whatever character precedes it.
+			if (CHARS_TO_ESCAPE.indexOf(c) >= 0)
 				sb.append('\\');
 			sb.append(c);
-			prev = c;
 		}
 		return sb.toString();
 	}
