@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -561,14 +563,14 @@ public class SimpleMapSerializer {
      * will be thrown if references are not accepted and the same object has been previously
      * processed; otherwise its offset is recorded.
      *
-     * @param globalMap Offsets of already processed objects, by identity hash code.
+     * @param globalMap Offsets of already processed objects, by object identity.
      * @param obj       Object to validate.
      * @return the offset of the previously processed object, or null.
      * @throws IOException in case recursion detected.
      */
     Integer recursionCheck(Map globalMap, ByteList bos, Object obj, int mode) throws IOException {
 
-        int refObject = System.identityHashCode(obj);
+        Object refObject = obj;
         Integer val = (Integer) globalMap.get(refObject);
 
         if (val != null) {
@@ -801,7 +803,7 @@ public class SimpleMapSerializer {
             bos.addAll(new byte[16]);
         }
         SimpleMapSerializer serializer = new SimpleMapSerializer();
-        Map globalMap = new HashMap();
+        Map globalMap = new IdentityHashMap();
         serializer.serializeObject_(globalMap, bos, map, modeFlags);
         byte[] byteArray = bos.getAsArray();
         if (isIntegrityCheck) {
@@ -956,7 +958,7 @@ public class SimpleMapSerializer {
     }
 
     static class SetContainer implements Container {
-        Set set = new TreeSet();
+        Set set = new LinkedHashSet();
 
         @Override
         public void add(String key, Object value) {
@@ -1385,11 +1387,12 @@ public class SimpleMapSerializer {
 
     private void deserializeArray_(Map globalMap, Container bag, byte type, byte src[], Info info) throws IOException {
         int offset = info.offset;
-        int size = getSize(src, info);
+        int size = (type & EMPTY) != 0 ? 0 : getSize(src, info);
         Container container = ContainerFactory.getContainer(type);
         bag.add(null, container);
         for (int i = 0; i < size; ++i) {
             byte fieldType = src[info.offset++];
+            offset = info.offset;
             /* Try to deserialize simple primary type */
             if (deserializeSimpleObject_(globalMap, fieldType, src, info)) {
                 /* Deal with multi-dimension arrays */
@@ -1420,6 +1423,8 @@ public class SimpleMapSerializer {
                         break;
                     case COLLECTION_TYPE:
                         info.clazz = Collection.class;
+                        break;
+                    case REF_TYPE:
                         break;
                     default:
                         errorBadDataType(type);
@@ -1457,7 +1462,6 @@ public class SimpleMapSerializer {
             }
         } else {
             Container container = ContainerFactory.getContainer(type);
-            bag.add(key, container);
             globalMap.put(offset - 1, container.getContent());
             if ((type & EMPTY) == 0) {
                 int size = getSize(src, info);
@@ -1494,6 +1498,7 @@ public class SimpleMapSerializer {
                         offset = info.offset;
                     }
             }
+            bag.add(key, container);
         }
     }
 
@@ -1575,7 +1580,7 @@ public class SimpleMapSerializer {
             Container bag = ContainerFactory.getContainer(MAP_TYPE);
             String key = "k";
             byte type = array[offset++];
-            if (type == MAP_TYPE) {
+            if ((type & TYPE_MASK) == MAP_TYPE) {
                 Info info = new Info();
                 info.offset = offset;
                 Map globalMap = new HashMap();

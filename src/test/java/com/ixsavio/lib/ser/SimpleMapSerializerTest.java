@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -53,5 +55,19 @@ public class SimpleMapSerializerTest {
 		} catch (IOException expected) {
 			assertEquals("Corrupted data", expected.getMessage());
 		}
+	}
+
+	@Test
+	public void anEmptyMapAndASetOfMapsComeBack() throws IOException {
+		Map<String, Object> empty = new HashMap<String, Object>();
+		assertEquals(empty, SimpleMapSerializer.deserialize(SimpleMapSerializer.serialize(empty)));
+
+		Map<String, Object> inner = new HashMap<String, Object>();
+		inner.put("k", "v");
+		Set<Object> set = new HashSet<Object>();
+		set.add(inner);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("set", set);
+		assertEquals(set, SimpleMapSerializer.deserialize(SimpleMapSerializer.serialize(map)).get("set"));
 	}
 }
