@@ -20,7 +20,26 @@ public final class Exec {
 	public static String runCommand(String cmd) throws IOException, InterruptedException {
 		Process p = Runtime.getRuntime().exec(cmd);
 		p.getOutputStream().close();
-		p.getErrorStream().close();
+		final InputStream err = p.getErrorStream();
+		Thread errDrain = new Thread() {
+			@Override
+			public void run() {
+				try {
+					try {
+						byte[] buf = new byte[4096];
+						while (err.read(buf) != -1) {
+							// discarded
+						}
+					} finally {
+						err.close();
+					}
+				} catch (IOException e) {
+					// nothing more to read
+				}
+			}
+		};
+		errDrain.setDaemon(true);
+		errDrain.start();
 		InputStream in = p.getInputStream();
 		try {
 			String out = new String(StreamUtil.convertToByteArray(in));
