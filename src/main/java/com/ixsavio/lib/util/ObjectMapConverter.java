@@ -3,6 +3,7 @@ package com.ixsavio.lib.util;
 import com.ixsavio.lib.log.LogMessage;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class ObjectMapConverter
 	{
 		Object o=map.get(key.getKey());
 		// Only an exact class match is accepted; a subclass instance is treated as missing.
-		if(o==null||type!=o.getClass())
+		if(o==null||(type.isPrimitive()?primitiveMap.get(type):type)!=o.getClass())
 		{
 			if(type.isPrimitive())
 				try {
@@ -120,6 +121,8 @@ public class ObjectMapConverter
 					// Every key must name a field declared on the class itself. An unknown key
 					// ends the loop, and the remaining fields stay unset in HashMap order.
 					final Field field = obj.getClass().getDeclaredField(key);
+					if (Modifier.isStatic(field.getModifiers()) && Modifier.isFinal(field.getModifiers()))
+						continue;
 					field.setAccessible(true);
 					// Nested maps carrying the class key are rebuilt recursively; any other map is
 					// assigned as is.
