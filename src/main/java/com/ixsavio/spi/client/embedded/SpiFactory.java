@@ -30,7 +30,7 @@ public class SpiFactory {
    * @return A single <code>T</code> instance
    *
    */
-  public static <T> T getService(Class<T> ifc) throws SpiException {
+  public static synchronized <T> T getService(Class<T> ifc) throws SpiException {
     return getService_(ifc,true);
   }
   /**
