@@ -343,10 +343,10 @@ public abstract class AbstractLauncher extends PActivity implements AcquisitionL
 		
 		LogMessage.debug("Data Public dir : " + Config.chronocompRootDataDir);
 		LogMessage.debug("Data Public Dir content ");
-		String[] toto = Config.chronocompRootDataDir.list();
+		String[] dataFiles = Config.chronocompRootDataDir.list();
 		// list() returns null when the directory is missing or unreadable.
-		if(toto != null) {
-			for(String f : toto)
+		if(dataFiles != null) {
+			for(String f : dataFiles)
 				LogMessage.debug(f);
 		}
 
