@@ -170,9 +170,7 @@ public class Ttf2Afm {
 				"    fontfile:  the TrueType font file\n");
 	}
 
-	public static void main(String[] args) {
-        String filename = "calligra"+".ttf";
-        String arguments[] = args;
+	public static void main(String[] arguments) {
 		try {
 			boolean fontSpecific = false;
 			boolean cp1252 = false;
