@@ -82,10 +82,9 @@ public abstract class ZoomManager {
 		}
 		if (GET_AXIS_VALUE != null) {
 			try {
-				// 9 is the vertical scroll axis. The step is relative to the current zoom.
-				// With value 1.0 and range 10 the target is +10, then
-				// clamped.
-				final float value = (Float) GET_AXIS_VALUE.invoke(event, /* AXIS_VSCROLL */9);
+				// The step is relative to the current zoom. With value 1.0 and range 10 the target
+				// is +10, then clamped.
+				final float value = (Float) GET_AXIS_VALUE.invoke(event, MotionEvent.AXIS_VSCROLL);
 				final int min = getMinZoom();
 				final int max = getMaxZoom();
 				final int currentZoom = getCurrentZoom();
