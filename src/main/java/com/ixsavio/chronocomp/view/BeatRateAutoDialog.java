@@ -348,7 +348,7 @@ public abstract class BeatRateAutoDialog {
 											measuredRateEditText.setText(""+beatsPerHour);
 											// The reference is the calibre rate truncated to a
 											// whole number.
-											refBeatRate = (Integer) beatsPerHour.intValue();
+											refBeatRate = beatsPerHour.intValue();
 											refRateEditText.setText(""+refBeatRate);
 											float ecart = (float) (int) (((refBeatRate - beatsPerHour) * 24 * 360000.0) / refBeatRate) / -100.0f;
 											estimatedRateEditText.setText(""+ecart);
