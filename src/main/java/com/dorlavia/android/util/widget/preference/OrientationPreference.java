@@ -36,7 +36,7 @@ public class OrientationPreference extends CheckBoxPreference {
 	/**
 	 * Set the android orientation according to the value of the preference.
 	 * 
-	 * @return {@code true} if the graphic rendering is conform to the value of preference and {@code false} if the graphic rendering is not conform.
+	 * @return {@code true} if the graphic rendering does not yet conform to the value of preference, so an orientation change is pending, and {@code false} if it conforms.
 	 */
 	public static boolean applyTo (Activity activity, SharedPreferences preferences) {
 		return applyTo(activity, preferences, isNative(activity, preferences));
