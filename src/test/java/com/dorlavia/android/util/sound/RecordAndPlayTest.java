@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.widget.Button;
 
@@ -14,6 +15,7 @@ import com.dorlavia.android.util.sound.player.PPlayer;
 import com.dorlavia.android.util.sound.player.SoundPoolManager;
 import com.dorlavia.android.util.sound.recorder.PRecorder;
 import com.dorlavia.android.util.sound.treatment.CutSongTreatment;
+import com.dorlavia.android.util.sound.treatment.PTreatment;
 import com.dorlavia.android.util.sound.util.PAudio;
 import com.dorlavia.android.util.sound.util.PWaveUtil;
 import com.ixsavio.chronocomp.light.App;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +122,25 @@ public class RecordAndPlayTest {
 	}
 
 	@Test
+	public void theRecorderWritesTheTreatedAudio() throws Exception {
+		final int[] recorded = new int[1];
+		PTreatment measure = new PTreatment() {
+			public PAudio treatment(PAudio audio) {
+				recorded[0] = audio.getAudio().length;
+				return audio;
+			}
+		};
+		File wav = new File(folder.getRoot(), "cut.wav");
+		PRecorder recorder = new PRecorder(wav.getPath(), measure, new CutSongTreatment(10, 10));
+		assertTrue(recorder.startRecord());
+		App.idle(300);
+		recorder.stopRecord();
+		assertTrue(recorded[0] > 320);
+		assertEquals(recorded[0] - 320, read(wav).getAudio().length);
+		assertEquals(44 + recorded[0] - 320, wav.length());
+	}
+
+	@Test
 	public void aCutKeepsTheSamplesAfterTheCut() {
 		short[] tone = new short[44100];
 		byte[] bytes = new byte[2 * tone.length];
@@ -148,6 +170,27 @@ public class RecordAndPlayTest {
 		PWaveUtil.copyWave(wav.getPath(), copy.getPath(), 1.5f);
 		PAudio audio = read(copy);
 		assertEquals(1000, audio.getAudio().length);
+		assertEquals(12000, audio.getSampleRate());
+	}
+
+	@Test
+	public void aCopiedStereoEightBitWaveKeepsItsFormat() throws Exception {
+		File wav = new File(folder.getRoot(), "stereo.wav");
+		FileOutputStream out = new FileOutputStream(wav);
+		out.write(new byte[44 + 1000]);
+		out.close();
+		PWaveUtil.writeHeadWave(1000, wav, 8000);
+		RandomAccessFile header = new RandomAccessFile(wav, "rw");
+		header.seek(22);
+		header.write(2);
+		header.seek(34);
+		header.write(8);
+		header.close();
+		File copy = new File(folder.getRoot(), "copy.wav");
+		PWaveUtil.copyWave(wav.getPath(), copy.getPath(), 1.5f);
+		PAudio audio = read(copy);
+		assertEquals(AudioFormat.CHANNEL_CONFIGURATION_STEREO, audio.getChannelConfiguration());
+		assertEquals(AudioFormat.ENCODING_PCM_8BIT, audio.getEncoding());
 		assertEquals(12000, audio.getSampleRate());
 	}
 

@@ -17,6 +17,7 @@ import com.dorlavia.android.util.sound.util.PAudio;
 import com.dorlavia.android.util.sound.util.PWaveUtil;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,6 +61,11 @@ public class PRecorder {
 	 * recording ends, once the total byte count is known.
 	 */
 	private final byte[] emptyTabByteHeader = new byte[44];
+
+	/**
+	 * With treatments, the recorded bytes are held here and the treated audio is written instead.
+	 */
+	private final ByteArrayOutputStream recordedAudio = new ByteArrayOutputStream();
 	
 	// ----------------------------------------- Constructor
 
@@ -253,11 +259,17 @@ public class PRecorder {
 				}
 				// Treatments run in array order, each receiving the previous result. The final
 				// sample rate is the one written into the header.
-				if ( writeIntoWave && pTreatments != null ) {
+				if ( writeIntoWave && hasTreatments() ) {
+					pAudio.setAudio(recordedAudio.toByteArray());
+					recordedAudio.reset();
 					for( PTreatment pAudioRecorderTreatment : pTreatments ) {
 						if( pAudioRecorderTreatment != null ) {
 							pAudio = pAudioRecorderTreatment.treatment(pAudio);
 						}	
+					}
+					if ( pAudio != null && pAudio.getAudio() != null ) {
+						writeDataWave(dataOutputStream, pAudio.getAudio(), pAudio.getAudio().length);
+						totalReadByte = pAudio.getAudio().length;
 					}
 				}
 				if ( writeIntoWave && pAudio != null ) {
@@ -281,7 +293,9 @@ public class PRecorder {
 			Log.e(TAG, "read() returned AudioRecord.ERROR_INVALID_OPERATION");
 		}
 		if ( bufferReadByte > 0 ) {
-			if( writeIntoWave ) {
+			if( writeIntoWave && hasTreatments() ) {
+				recordedAudio.write(this.audioBufferByte, 0, bufferReadByte);
+			} else if( writeIntoWave ) {
 				writeDataWave(dataOutputStreamInstance, this.audioBufferByte, bufferReadByte );
 			}
 			// Only full packets are analysed, and only while started. A short read is still
@@ -300,6 +314,10 @@ public class PRecorder {
 		return bufferReadByte;
 	}
 	
+	private boolean hasTreatments() {
+		return pTreatments != null && pTreatments.length > 0;
+	}
+
 	// ---------------------------------------- Write
 	
 	private DataOutputStream writeEmptyHeader() {

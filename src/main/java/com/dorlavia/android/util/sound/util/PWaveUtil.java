@@ -64,8 +64,10 @@ public class PWaveUtil {
 
 		// The header is rewritten only when the copy was read back with data.
 		if (pAudio != null && pAudio.getAudio() != null && fileDest != null && fileDest.exists()) {
-			// The header written is always mono 16-bit.
-			writeHeadWave(pAudio.getAudio().length, fileDest, (long) (pAudio.getSampleRate() * rate));
+			// The header keeps the source's channels and bits per sample.
+			writeHeadWave(pAudio.getAudio().length, fileDest, (long) (pAudio.getSampleRate() * rate),
+					pAudio.getChannelConfiguration() == AudioFormat.CHANNEL_CONFIGURATION_STEREO ? 2 : 1,
+					pAudio.getEncoding() == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16);
 		}
 
 	}
@@ -155,6 +157,14 @@ public class PWaveUtil {
 	 * @param frequency
 	 */
 	public static void writeHeadWave(final long totalAudioLen, File filePathToFile, final long frequency) {
+		writeHeadWave(totalAudioLen, filePathToFile, frequency, 1, 16);
+	}
+
+	/**
+	 * Writes a 44-byte PCM WAV header with the given channel count and bits per sample.
+	 */
+	public static void writeHeadWave(final long totalAudioLen, File filePathToFile, final long frequency,
+			final int channel, final int nBitsPerSample) {
 
 		// Only the first 44 bytes are overwritten; data after them is kept. A file that cannot be
 		// opened is only logged.
@@ -169,8 +179,6 @@ public class PWaveUtil {
 		if (rndFile != null) {
 			
 			// Entête de base
-			int channel = 1;
-			int nBitsPerSample = 16;
 			// Construction du header
 			long totalDataLen = totalAudioLen + (HEADER_SIZE - 8);
 			long nSamplesPerSec = frequency;
