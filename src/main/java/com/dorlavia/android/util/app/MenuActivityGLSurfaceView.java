@@ -27,11 +27,11 @@ public class MenuActivityGLSurfaceView extends MenuActivity {
         this.initParentView(this.borderLayoutMenuActivity);
 
         GLSurfaceView backgroundGLSurfaceView = getBackgroundGLSurfaceView();
+        frameLayoutMenuActivity = new FrameLayout(this);
         if (backgroundGLSurfaceView != null) {
-            frameLayoutMenuActivity = new FrameLayout(this);
             frameLayoutMenuActivity.addView(backgroundGLSurfaceView);
-            this.setContentView(frameLayoutMenuActivity);
         }
+        this.setContentView(frameLayoutMenuActivity);
 
         iniTopImage();
 

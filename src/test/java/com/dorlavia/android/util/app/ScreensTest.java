@@ -53,6 +53,13 @@ public class ScreensTest {
 		}
 	}
 
+	public static class MenuOverGL extends MenuActivityGLSurfaceView {
+		@Override
+		protected void addButtons(MenuBuilder menuBuilder) {
+			menuBuilder.createButton().setText("Measure");
+		}
+	}
+
 	public static class About extends PAboutActivity {
 		@Override
 		protected ArrayList<PAbout> getPAbouts() {
@@ -111,6 +118,12 @@ public class ScreensTest {
 		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
 		List<String> texts = App.texts(window(menu));
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Measure", "Settings")));
+	}
+
+	@Test
+	public void aMenuWithoutAGLSurfaceStillShowsItsButtons() {
+		MenuOverGL menu = Robolectric.buildActivity(MenuOverGL.class).setup().get();
+		assertTrue(App.texts(window(menu)).contains("Measure"));
 	}
 
 	@Test
