@@ -11,9 +11,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedSet;
 import java.util.TreeSet;
 
 /**
@@ -28,23 +31,23 @@ public abstract class MapWrapper {
 
     static String format(Object obj) {
         StringBuilder sb = new StringBuilder();
-        Map<Integer, Object> globalMap = new HashMap<>();
+        Map<Object, Object> globalMap = new IdentityHashMap<>();
         format_(obj, globalMap, sb);
         return sb.toString();
     }
 
-    private static void format_(Object obj, Map<Integer, Object> globalMap, StringBuilder sb) {
+    private static void format_(Object obj, Map<Object, Object> globalMap, StringBuilder sb) {
         if (obj == null)
             sb.append(obj);
         else {
             String ref2 = null;
             int identHash = System.identityHashCode(obj);
-            Object ref = globalMap.get(identHash);
+            Object ref = globalMap.get(obj);
             if (ref != null) {
                 ref2 = ref.getClass().getSimpleName() + "@" + Integer.toHexString(identHash);
             }
             if (!ClassUtils.isPrimitiveOrWrapperOrString(obj.getClass()))
-                globalMap.put(identHash, obj);
+                globalMap.put(obj, obj);
             int len = sb.length();
             if (obj instanceof MapRef) {
                 sb.append('{');
@@ -92,7 +95,7 @@ public abstract class MapWrapper {
      * @return Map
      */
     public static Map<String, Object> toMapWithRefsAndClassNames(Object obj) throws IOException {
-        return (Map<String, Object>) toMap_(obj, new HashMap<>(), true, true);
+        return (Map<String, Object>) toMap_(obj, new IdentityHashMap<>(), true, true);
     }
 
     /**
@@ -107,7 +110,7 @@ public abstract class MapWrapper {
      * @return Map
      */
     public static Map<String, Object> toMapNoRefsNoClassNames(Object obj) throws IOException {
-        return (Map<String, Object>) toMap_(obj, new HashMap<>(), false, false);
+        return (Map<String, Object>) toMap_(obj, new IdentityHashMap<>(), false, false);
     }
 
     /**
@@ -123,7 +126,7 @@ public abstract class MapWrapper {
      * @return Map
      */
     public static Map<String, Object> toMap(Object obj) throws IOException {
-        return (Map<String, Object>) toMap_(obj, new HashMap<>(), false, false);
+        return (Map<String, Object>) toMap_(obj, new IdentityHashMap<>(), false, false);
     }
 
     /**
@@ -142,24 +145,23 @@ public abstract class MapWrapper {
      * @return the Map
      */
     public static Map<String, Object> toMap(Object obj, boolean refAccepted, boolean addClassName) throws IOException {
-        return (Map<String, Object>) toMap_(obj, new HashMap<>(), refAccepted, addClassName);
+        return (Map<String, Object>) toMap_(obj, new IdentityHashMap<>(), refAccepted, addClassName);
     }
 
     private static Object toMap_(final Object obj,
-                                 Map<Integer, Object> globalMap,
+                                 Map<Object, Object> globalMap,
                                  boolean refAccepted,
                                  boolean addClassName) throws IOException {
         Object res;
         if (obj == null)
             res = null;
         else {
-            int identHash = System.identityHashCode(obj);
-            Object objRef = globalMap.get(identHash);
+            Object objRef = globalMap.get(obj);
             if (objRef != null) {
                 if (refAccepted) {
-                    return globalMap.get(identHash);
+                    return objRef;
                 } else
-                    errorRefNotAccepted(globalMap.get(identHash));
+                    errorRefNotAccepted(obj);
             }
 
             MapRef<String, Object> map = new MapRef<>();
@@ -171,7 +173,7 @@ public abstract class MapWrapper {
             } else if (value instanceof Collection) {
                 res = processCollection_((Collection) value, globalMap, refAccepted, addClassName);
             } else {
-                globalMap.put(identHash, value);
+                globalMap.put(obj, map);
                 Class cls = value.getClass();
                 if (addClassName)
                     map.put(KEY, cls.getName());
@@ -186,7 +188,7 @@ public abstract class MapWrapper {
                             String name = field.getName();
                             Object val = field.get(value);
                             if (val != null) {
-                                if (isSupported(type)) {
+                                if (isSupported(type) || isSupported(val.getClass())) {
                                     if (val instanceof Map) {
                                         val = processMap_((Map<String, Object>) val, globalMap, refAccepted, addClassName);
                                     } else if (val instanceof Collection) {
@@ -218,12 +220,11 @@ public abstract class MapWrapper {
 
     private static Collection processCollection_(Collection collection, Map globalMap, boolean refAccepted,
                                                  boolean addClassName) throws IOException {
-        int identHash = System.identityHashCode(collection);
         Collection list;
-        Object ref = globalMap.get(identHash);
+        Object ref = globalMap.get(collection);
         if (ref != null) {
             if (refAccepted)
-                return (Collection) globalMap.get(identHash);
+                return (Collection) ref;
             else
                 errorRefNotAccepted(ref);
         }
@@ -231,7 +232,7 @@ public abstract class MapWrapper {
             list = new SetRef();
         } else
             list = new ListRef();
-        globalMap.put(identHash, list);
+        globalMap.put(collection, list);
 
         for (Object ref2 : collection) {
             if (ref2 == null || isSupported(ref2.getClass())) {
@@ -246,17 +247,16 @@ public abstract class MapWrapper {
     }
 
     private static Map processMap_(Map map, Map globalMap, boolean refAccepted, boolean addClassName) throws IOException {
-        int identHash = System.identityHashCode(map);
         Map refM;
-        Object ref = globalMap.get(identHash);
+        Object ref = globalMap.get(map);
         if (ref != null) {
             if (refAccepted)
-                return (Map) globalMap.get(identHash);
+                return (Map) ref;
             else
                 errorRefNotAccepted(ref);
         }
         refM = new MapRef();
-        globalMap.put(identHash, refM);
+        globalMap.put(map, refM);
         {
             for (Object key : map.keySet()) {
                 if (key == null || !(key instanceof String))
@@ -312,7 +312,7 @@ public abstract class MapWrapper {
         T obj = null;
         if (map != null)
             try {
-                obj = (T) toObject_(map, cls, new HashMap<>());
+                obj = (T) toObject_(map, cls, new IdentityHashMap<>());
             } catch (Throwable e) {
                 throw new IOException(e);
             }
@@ -333,7 +333,7 @@ public abstract class MapWrapper {
     public static <T> T toObjectUsingClassNames(Map<String, Object> map, Class<T> cls) throws IOException {
         T obj = null;
         if (map != null && map.containsKey(KEY)) {
-            obj = (T) toObjectUsingClassNames_(map, new HashMap<>());
+            obj = (T) toObjectUsingClassNames_(map, new IdentityHashMap<>());
         }
         return obj;
     }
@@ -350,26 +350,25 @@ public abstract class MapWrapper {
      * @throws IOException
      */
     public static Object toObjectUsingClassNames(Map<String, Object> map) throws IOException {
-        return toObjectUsingClassNames_(map, new HashMap<>());
+        return toObjectUsingClassNames_(map, new IdentityHashMap<>());
     }
 
-    private static Object toObjectUsingClassNames_(Map<String, Object> map, Map<Integer, Object> globalMap) throws IOException {
+    private static Object toObjectUsingClassNames_(Map<String, Object> map, Map<Object, Object> globalMap) throws IOException {
         Object obj = map;
         if (map != null && map.containsKey(KEY)) {
-            int identHash = System.identityHashCode(map);
-            obj = globalMap.get(identHash);
+            obj = globalMap.get(map);
             if (obj == null)
                 try {
                     Class<?> cls = Class.forName((String) map.get(KEY));
                     obj = newInstance(cls);
-                    globalMap.put(identHash, obj);
+                    globalMap.put(map, obj);
 
                     for (Map.Entry<String, Object> entry : map.entrySet()) {
                         String key = entry.getKey();
                         Object val = entry.getValue();
                         if (key == null || key.equals(KEY))
                             continue;
-                        Field fld = cls.getDeclaredField(key);
+                        Field fld = ClassUtils.getField(cls, key);
                         int modif = fld.getModifiers();
                         if ((modif & (Modifier.STATIC | Modifier.TRANSIENT)) != 0)
                             continue;
@@ -393,7 +392,7 @@ public abstract class MapWrapper {
                                 }
                             }
                         } else if (val instanceof Set) {
-                            Set set = new TreeSet();
+                            Set set = SortedSet.class.isAssignableFrom(fld.getType()) ? new TreeSet() : new LinkedHashSet();
                             for (Object subObj : (Set) val) {
                                 if (subObj instanceof Map) {
                                     subObj = toObjectUsingClassNames_((Map) subObj, globalMap);
@@ -486,7 +485,7 @@ public abstract class MapWrapper {
                             Object val = Array.get(obj, i);
                             if (val != null) {
                                 try {
-                                    if (val instanceof String)
+                                    if (val instanceof String && !String.class.equals(subCls) && !char.class.equals(subCls) && !Character.class.equals(subCls))
                                         val = Double.parseDouble((String) val);
                                     val = cast2(val, subCls);
                                     Array.set(res, i, val);
@@ -534,11 +533,10 @@ public abstract class MapWrapper {
         return val;
     }
 
-    private static Object toObject_(Object parent, Class cls, Map<Integer, Object> globalMap) throws IOException {
+    private static Object toObject_(Object parent, Class cls, Map<Object, Object> globalMap) throws IOException {
         Object obj = parent;
         if (parent != null) {
-            int identHash = System.identityHashCode(parent);
-            Object ref = globalMap.get(identHash);
+            Object ref = globalMap.get(parent);
             if (ref != null)
                 return ref;
             try {
@@ -549,7 +547,7 @@ public abstract class MapWrapper {
                     List list = (List) parent;
                     int len = list.size();
                     obj = newArray(cls, len);
-                    globalMap.put(identHash, obj);
+                    globalMap.put(parent, obj);
                     for (int i = 0; i < len; i++) {
                         try {
                             Object val = toObject_(list.get(i), subCls, globalMap);
@@ -566,7 +564,7 @@ public abstract class MapWrapper {
                         obj = Enum.valueOf(cls, value);
                     } else
                         obj = newInstance(cls);
-                    globalMap.put(identHash, obj);
+                    globalMap.put(map, obj);
 
                     for (Map.Entry<String, Object> entry : map.entrySet()) {
                         String key = entry.getKey();
@@ -575,7 +573,7 @@ public abstract class MapWrapper {
                             continue;
                         Field field;
                         try {
-                            field = cls.getDeclaredField(key);
+                            field = ClassUtils.getField(cls, key);
                         } catch (Throwable e) {
                             field = null;
                         }

@@ -21,6 +21,20 @@ public final class ClassUtils {
 	}
 
 	/**
+	 * @return the field named name, declared by cls or else by its nearest superclass declaring it
+	 */
+	public static Field getField(Class<?> cls, String name) throws NoSuchFieldException {
+		for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+			try {
+				return c.getDeclaredField(name);
+			} catch (NoSuchFieldException e) {
+				// looked for in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/**
 	 * Appends to out the fields declared by cls and by each of its superclasses, synthetic ones left out.
 	 */
 	public static void getAllFields(Class<?> cls, List<Field> out) {
