@@ -77,7 +77,7 @@ public class ObjectMapConverter
 				// Needed to read private fields; a field that still cannot be read is logged and
 				// left out of the map.
 				field.setAccessible(true);
-				if(subObject(field.getType()))
+				if(subObject(field.getType())&&field.get(obj)!=null)
 					map.put(field.getName(), objectToMap(field.get(obj)));
 				else
 					map.put(field.getName(), field.get(obj));
@@ -89,7 +89,8 @@ public class ObjectMapConverter
 	
 	private static boolean subObject(Class<?> clazz)
 	{
-		return clazz==null&&!clazz.isPrimitive();
+		// Nested POJOs are mapped; primitives, arrays and the platform's java.* types are kept as is.
+		return clazz!=null&&!clazz.isPrimitive()&&!clazz.isArray()&&!clazz.getName().startsWith("java.");
 	}
 	
 	/**

@@ -17,6 +17,21 @@ public class ConvertersTest {
 		}
 	}
 
+	public static class Strap {
+		private String material = "leather";
+
+		public Strap() {
+		}
+	}
+
+	public static class StrapWatch {
+		private Strap strap = new Strap();
+		private Strap spare;
+
+		public StrapWatch() {
+		}
+	}
+
 	static final KeyMapSerializer BPH = new KeyMapSerializer() {
 		public String getKey() {
 			return "beatsPerHour";
@@ -36,5 +51,17 @@ public class ConvertersTest {
 		assertEquals("Calibre 1", back.name);
 		assertEquals(28800, back.beatsPerHour);
 		assertEquals(52d, back.liftAngle, 0);
+	}
+
+	@Test
+	public void aNestedObjectGoesToItsOwnMapAndBack() {
+		StrapWatch watch = new StrapWatch();
+		watch.strap.material = "steel";
+		Map<String, Object> map = ObjectMapConverter.objectToMap(watch);
+		assertEquals(Strap.class.getName(), ((Map<?, ?>) map.get("strap")).get("_c"));
+
+		StrapWatch back = (StrapWatch) ObjectMapConverter.mapToObject(map);
+		assertEquals("steel", back.strap.material);
+		assertEquals(null, back.spare);
 	}
 }
