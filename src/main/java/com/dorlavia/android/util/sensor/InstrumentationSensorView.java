@@ -49,8 +49,8 @@ public class InstrumentationSensorView extends View {
 	public InstrumentationSensorView(Context context, int nbPoint) {
 		super(context);
 		
-		// The static counter gives each view a 1-based index that is never reused, even after a
-		// view is discarded.
+		// The static counter gives each view a 1-based index; a view detached from its window
+		// gives its number back.
 		NB_INSTRUMENTATION_VIEW++;
 		nbView = NB_INSTRUMENTATION_VIEW;
 		
@@ -206,6 +206,12 @@ public class InstrumentationSensorView extends View {
 		point.setStrokeWidth(sizeOnePoint);
 
 		graph = new float[] { 0, 0, 0, size, 0, size, size, size };
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NB_INSTRUMENTATION_VIEW--;
 	}
 
 	public void setGraphColor(int color) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.Service;
@@ -11,11 +12,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Vibrator;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.dorlavia.android.util.resource.ResourceUtil;
+import com.dorlavia.android.util.sensor.InstrumentationSensorView;
 import com.dorlavia.android.util.sensor.ShakeDetector;
+import com.dorlavia.android.util.sound.analyse.InstrumentationView;
 import com.ixsavio.chronocomp.AppUsageTrigger;
 import com.ixsavio.chronocomp.common.ent.EntException;
 import com.ixsavio.chronocomp.common.processor.ProcessorFacade;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
@@ -38,6 +45,42 @@ public class DeviceTest {
 		public IBinder onBind(Intent intent) {
 			return null;
 		}
+	}
+
+	/** A screen of two sensor graphs over two spectra, in the grid their numbers give. */
+	public static class Instruments extends Activity {
+		final List<View> views = new ArrayList<View>();
+
+		@Override
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			LinearLayout layout = new LinearLayout(this);
+			for (int i = 0; i < 2; i++) {
+				views.add(new InstrumentationSensorView(this, 20));
+				views.add(new InstrumentationView(this, 16));
+			}
+			for (View view : views) {
+				layout.addView(view);
+			}
+			setContentView(layout);
+		}
+
+		List<Integer> numbers() {
+			List<Integer> numbers = new ArrayList<Integer>();
+			for (View view : views) {
+				numbers.add(view instanceof InstrumentationView ? ((InstrumentationView) view).nbView
+						: ((InstrumentationSensorView) view).nbView);
+			}
+			return numbers;
+		}
+	}
+
+	@Test
+	public void aRecreatedScreenNumbersItsInstrumentViewsAsBefore() {
+		ActivityController<Instruments> controller = Robolectric.buildActivity(Instruments.class).setup();
+		List<Integer> numbers = controller.get().numbers();
+		controller.recreate();
+		assertEquals(numbers, controller.get().numbers());
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import android.view.View;
 public class InstrumentationView extends View {
 
 	/**
-	 * Counts every view ever constructed and is never decremented; each view's number fixes its
-	 * cell in the layout.
+	 * Counts the views constructed and not yet detached from their window; each view's number
+	 * fixes its cell in the layout.
 	 */
 	public static int NB_INSTRUMENTATION_VIEW = 0;
 
@@ -131,6 +131,12 @@ public class InstrumentationView extends View {
 		bar.setStrokeWidth(sizeOneBar);
 
 		graph = new float[] { 0, 0, 0, size, 0, size, size, size };
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NB_INSTRUMENTATION_VIEW--;
 	}
 
 	public void setGraphColor(final int color) {
